@@ -1,0 +1,100 @@
+package com.google.android.gms.common.stats;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+/**
+ * Keeps the registration time of named entries and evicts old entries
+ * once the capacity is reached.
+ */
+public class f {
+
+    /**
+     * Entries older than this are evicted first; the value is halved on each pass while still at
+     * capacity.
+     */
+    private final long a; // initial age in milliseconds beyond which entries are evicted
+    private final int b; // max number of entries
+    private final android.support.v4.util.n<String, Long> c; // map of entries -> registration time in millis
+
+    /**
+     * Creates a tracker with default parameters.
+     */
+    public f() {
+        this.a = 1000 * 60; // 1 minute
+        this.b = 10;
+        // The default capacity is also passed as the map's initial size hint.
+        this.c = new android.support.v4.util.n<String, Long>(b);
+    }
+
+    /**
+     * Creates a tracker with specified parameters.
+     * @param maxCapacity The maximum number of entries.
+     * @param expiryMillis The initial eviction age in milliseconds.
+     */
+    public f(int maxCapacity, long expiryMillis) {
+        this.a = expiryMillis;
+        this.b = maxCapacity;
+        this.c = new android.support.v4.util.n<>();
+    }
+
+    /**
+     * Removes every entry that is older than the given threshold.
+     */
+    private void a(long durationThresholdMillis, long timeMillis) {
+        // Walk from the end so that removing at an index doesn't shift entries not yet visited.
+        int pos = c.size() - 1; // index
+        while (pos >= 0) {
+            long cTime = c.c(pos);
+            // Strictly greater: an entry exactly at the threshold age is kept.
+            if (timeMillis - cTime > durationThresholdMillis) {
+                c.d(pos);
+            }
+            pos--;
+        }
+    }
+
+    /**
+     * Records the current time for the given name.
+     * @param name The name of the entry
+     * @return The previously recorded time in milliseconds, or
+     * <code>null</code> if no entry was present.
+     */
+    public Long a(String name) {
+        // elapsedRealtime is monotonic, so changes to the wall clock don't affect entry ages.
+        long timeMillis = SystemClock.elapsedRealtime();
+        long durationThresholdMillis = a;
+
+        synchronized (this) {
+
+            // while at capacity, evict old entries
+            while (c.size() >= b) {
+
+                // Eviction runs even when the name is already present, so refreshing an entry at
+                // capacity still evicts.
+                a(durationThresholdMillis, timeMillis);
+
+                // halve the threshold so that newer entries get evicted too
+                durationThresholdMillis = durationThresholdMillis / 2;
+
+                // This logs the halved value, for example 30000 after the first pass with the
+                // default 60000.
+                Log.w("ConnectionTracker", "The max capacity " + b + " is not enough. Current durationThreshold is: " + durationThresholdMillis);
+            }
+
+            // Replaces any earlier time for the same name and returns it.
+            return c.put(name, timeMillis);
+        }
+    }
+
+    /**
+     * Removes the entry with a given name.
+     * @param name The name of the entry to remove.
+     * @return true if the entry existed and was removed, false otherwise.
+     */
+    public boolean b(String name) {
+        synchronized(this) {
+            return c.remove(name) != null;
+        }
+    }
+}

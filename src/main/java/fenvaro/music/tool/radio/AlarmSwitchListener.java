@@ -1,0 +1,17 @@
+package fenvaro.music.tool.radio;
+
+import fenvaro.music.tool.radio.view.ToggleListener;
+
+class AlarmSwitchListener implements ToggleListener {
+    final AlarmClockActivity alarmActivity;
+
+    AlarmSwitchListener(AlarmClockActivity alarmActivity) {
+        this.alarmActivity = alarmActivity;
+    }
+
+    @Override
+    public void onStateChanged(boolean b) {
+        // Forwards every toggle, on or off, straight to setAlarmEnabled with the new state.
+        alarmActivity.setAlarmEnabled(b);
+    }
+}

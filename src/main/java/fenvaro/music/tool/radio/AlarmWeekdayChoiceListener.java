@@ -1,0 +1,18 @@
+package fenvaro.music.tool.radio;
+
+import android.content.DialogInterface;
+
+class AlarmWeekdayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    final AlarmClockActivity alarmActivity;
+
+    AlarmWeekdayChoiceListener(AlarmClockActivity alarmActivity) {
+        this.alarmActivity = alarmActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        // which must be a valid index into selectedWeekdays, which is read when the selection is
+        // confirmed.
+        alarmActivity.selectedWeekdays[which] = isChecked;
+    }
+}

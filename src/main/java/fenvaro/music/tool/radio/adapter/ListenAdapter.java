@@ -1,0 +1,91 @@
+package fenvaro.music.tool.radio.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
+import fenvaro.music.tool.radio.bean.RadioPlaylist;
+import fenvaro.music.tool.radio.service.MusicService;
+import fenvaro.music.tool.radio.util.AlarmPrefs;
+import fenvaro.music.tool.radio.util.RadioUtils;
+
+import music.player.stream.radio.fm.R;
+
+/**
+ * Like FavoriteAdapter but with the on-air text added. Labels and colours are cached per position.
+ */
+public class ListenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public ItemClickListener listener;
+    RadioPlaylist favorites;
+    private SparseArray labels;
+    private Context context;
+    private SparseIntArray colors;
+
+    public ListenAdapter(Context context, RadioPlaylist list) {
+        this.context = context;
+        this.favorites = list;
+        this.colors = new SparseIntArray();
+        this.labels = new SparseArray();
+    }
+
+    @Override
+    public int getItemCount() {
+        return favorites == null ? 0 : favorites.items.size();
+    }
+
+    public ListenViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+        LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+        View view = layoutInflater.inflate(R.layout.listen_item, viewGroup, false);
+        return new ListenViewHolder(this, view);
+    }
+
+    @Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+		bindViewHolder((ListenViewHolder) holder, i);		
+	}
+
+    public void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The first letter is cached per position and computed only on the first bind.
+     */
+    public void bindViewHolder(ListenViewHolder viewHolder, int i) {
+        if (labels.get(i, null) == null) {
+            String first = String.valueOf(RadioUtils.firstLetter(favorites.items.get(i).title));
+            labels.put(i, first);
+        }
+        viewHolder.leftText.setText(labels.get(i, "").toString());
+        viewHolder.titleText.setText(favorites.items.get(i).title);
+        viewHolder.playText.setText(favorites.items.get(i).onAir);
+        // The current station is found by title equality. Every branch resets the selection and
+        // text colour for recycled holders.
+        if (MusicService.currentItem != null && favorites.items.get(i).title != null && favorites.items.get(i).title.equals(MusicService.currentItem.title)) {
+            viewHolder.itemLayout.setSelected(true);
+            viewHolder.titleText.setTextColor(AlarmPrefs.getInstance(context).getCurrentColor());
+        } else {
+            viewHolder.itemLayout.setSelected(false);
+            viewHolder.titleText.setTextColor(Color.parseColor("#333333"));
+        }
+        // A cached 0 means unset. A random colour is chosen once per position and reused on later
+        // binds.
+        if (colors.get(i, 0) != 0) {
+            viewHolder.leftText.setBackgroundColor(colors.get(i));
+        } else {
+            colors.put(i, Color.parseColor(RadioUtils.randomColor()));
+            viewHolder.leftText.setBackgroundColor(colors.get(i));
+        }
+    }
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createItemViewHolder(viewGroup, viewType);
+	}
+}

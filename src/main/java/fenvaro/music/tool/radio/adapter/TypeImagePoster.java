@@ -1,0 +1,19 @@
+package fenvaro.music.tool.radio.adapter;
+
+import android.graphics.Bitmap;
+
+class TypeImagePoster implements Runnable { //shows the decoded image on the main thread
+    final TypeImageLoader loader;
+    TypeImagePoster(TypeImageLoader loader,Bitmap bitmap) {
+        this.loader = loader;
+        this.bitmap = bitmap;
+    }
+    final Bitmap bitmap;
+    @Override
+    public void run() {
+        // A failed decode gives null, and the image view is then left as it is.
+        if(null!=bitmap){
+            loader.holder.getImage().setImageBitmap(bitmap);
+        }
+    }
+}

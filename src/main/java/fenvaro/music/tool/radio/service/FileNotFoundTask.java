@@ -1,0 +1,30 @@
+package fenvaro.music.tool.radio.service;
+
+import android.content.Intent;
+
+import fenvaro.music.tool.radio.bean.NotificationInfo;
+import fenvaro.music.tool.radio.util.NotificationHelper;
+import fenvaro.music.tool.radio.util.ToastHelper;
+
+class FileNotFoundTask implements Runnable {
+   final LocalFileLoadTask task;
+
+   FileNotFoundTask(LocalFileLoadTask localFileLoadTask) {
+      task = localFileLoadTask;
+   }
+
+   /**
+    * Resets the UI to a stopped state: error broadcast, both widgets, a notification marked not
+    * playing, then clears isLoading.
+    */
+   @Override
+   public void run() {
+      ToastHelper.showShortToast("Sorry, the file could not be found");
+      MusicService.context.sendBroadcast(new Intent("error_action"));
+      MusicService.playWidget.refreshViews(MusicService.context);
+      MusicService.listWidget.refreshViews(MusicService.context);
+      NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentItem.name,
+         MusicService.currentItem.playing, false));
+      MusicService.isLoading = false;
+   }
+}

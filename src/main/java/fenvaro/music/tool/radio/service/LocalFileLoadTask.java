@@ -1,0 +1,21 @@
+package fenvaro.music.tool.radio.service;
+
+import fenvaro.music.tool.radio.util.PlaylistResolver;
+import fenvaro.music.tool.radio.util.RadioEntry;
+import fenvaro.music.tool.radio.util.StationParser;
+
+final class LocalFileLoadTask implements Runnable {
+   @Override
+   public void run() {
+      int[] ref = new int[1];
+      // Resolve the playable stream url of the current station
+      String path = PlaylistResolver.fetchMiddleStreamUrl(MusicService.currentItem.url, ref);
+      // A null url means the station could not be resolved; the failure handling is posted to
+      // mainHandler so it runs on that handler's thread.
+      if (path == null) {
+         MusicService.mainHandler.post(new FileNotFoundTask(LocalFileLoadTask.this));
+      } else
+         MusicService.fillItems(new RadioEntry[] { new RadioEntry(StationParser.buildKey(path,
+            MusicService.currentItem), MusicService.currentItem.name, null, 0) }, null, 1, true, false, true, false);
+   }
+}

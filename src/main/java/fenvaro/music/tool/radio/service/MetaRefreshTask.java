@@ -1,0 +1,18 @@
+package fenvaro.music.tool.radio.service;
+
+import android.util.Log;
+
+final class MetaRefreshTask implements Runnable {
+   @Override
+   public void run() {
+      Log.e(MusicService.class.getSimpleName(), "==updateMeta");
+      // retryRunnable is rescheduled every 30 s until no station is selected; then the results are
+      // cleared.
+      MusicService.fetchRelatedStations();
+      // Repeat every 30 seconds while a station is selected
+      if (MusicService.currentItem != null)
+         MusicService.mainHandler.postDelayed(MusicService.retryRunnable, 30000);
+      else
+         MusicService.radioItems.clear();
+   }
+}

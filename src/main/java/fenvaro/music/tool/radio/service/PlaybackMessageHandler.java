@@ -1,0 +1,64 @@
+package fenvaro.music.tool.radio.service;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import fenvaro.music.tool.radio.bean.NotificationInfo;
+import fenvaro.music.tool.radio.util.NotificationHelper;
+import fenvaro.music.tool.radio.util.ToastHelper;
+
+class PlaybackMessageHandler extends Handler {
+   /**
+    * Overriding dispatchMessage bypasses handleMessage and any Message callback, so every message
+    * lands here; unknown codes are ignored.
+    */
+   @Override
+   public void dispatchMessage(Message msg) {
+      switch (msg.what) {
+         // Each code matches the name logged beneath it; 286 and 288 are only logged.
+         case 283:
+            Log.e("service", "MSG_HTTP_STREAM_RECEIVER_ERROR");
+            MusicService.context.sendBroadcast(new Intent("error_action"));
+            MusicService.playWidget.refreshViews(MusicService.context);
+            MusicService.listWidget.refreshViews(MusicService.context);
+            MusicService.isLoading = false;
+            MusicService.player.pauseStream();
+            NotificationHelper.showNotification(MusicService.context, new NotificationInfo(
+               MusicService.currentItem.name, MusicService.currentItem.playing, false));
+            ToastHelper.showShortToast("Error when playing, please choose other radio.");
+            break;
+         // Prepared: applies the volume from arg1 and marks the station as playing before
+         // broadcasting prepare_action.
+         case 284:
+            Log.e("service", "MSG_HTTP_STREAM_RECEIVER_PREPARED");
+            MusicService.setStreamVolume(msg.arg1);
+            MusicService.isLoading = false;
+            NotificationHelper.showNotification(MusicService.context, new NotificationInfo(
+               MusicService.currentItem.name, MusicService.currentItem.playing, true));
+            MusicService.context.sendBroadcast(new Intent("prepare_action"));
+            MusicService.playWidget.refreshViews(MusicService.context);
+            MusicService.listWidget.refreshViews(MusicService.context);
+            break;
+         // Metadata update keeps arg2 as the buffer size flag and also marks the station as
+         // playing.
+         case 285:
+            Log.e("service", "MSG_HTTP_STREAM_RECEIVER_METADATA_UPDATE");
+            MusicService.bufferSizeFlag = msg.arg2;
+            MusicService.isLoading = false;
+            NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentItem.name,
+               MusicService.currentItem.playing, true));
+            MusicService.context.sendBroadcast(new Intent("play_action"));
+            MusicService.playWidget.refreshViews(MusicService.context);
+            MusicService.listWidget.refreshViews(MusicService.context);
+            break;
+         case 286:
+            Log.e("service", "MSG_HTTP_STREAM_RECEIVER_URL_UPDATED");
+            break;
+         case 288:
+            Log.e("service", "MSG_SET_BUFFER_CONFIG");
+            break;
+      }
+   }
+}

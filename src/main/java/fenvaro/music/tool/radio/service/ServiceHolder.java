@@ -1,0 +1,8 @@
+package fenvaro.music.tool.radio.service;
+
+/**
+ * Declares no fields or methods.
+ */
+class ServiceHolder {
+
+}

@@ -1,0 +1,28 @@
+package fenvaro.music.tool.radio.ui;
+
+import android.view.View;
+
+import fenvaro.music.tool.radio.MainActivity;
+import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.bean.RadioStation;
+import fenvaro.music.tool.radio.service.MusicService;
+
+/**
+ * Tapping a recording first updates the activity's play state with true, then starts playing the
+ * same station.
+ */
+class RecordItemClickListener implements AdapterCallbacks.ItemClickListener {
+
+    final RecordFragment fragment;
+
+    RecordItemClickListener(RecordFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        MainActivity activity = (MainActivity) fragment.g();
+        activity.updatePlayState((RadioStation) fragment.records.get(position), true);
+        MusicService.playStation((RadioStation) fragment.records.get(position));
+    }
+}

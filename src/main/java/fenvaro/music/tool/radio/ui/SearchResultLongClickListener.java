@@ -1,0 +1,15 @@
+package fenvaro.music.tool.radio.ui;
+
+import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+
+/**
+ * Holds the fragment. SearchFragment passes it to setFooterListener.
+ */
+class SearchResultLongClickListener implements AdapterCallbacks.OnItemLongClickListener {
+
+    final SearchFragment fragment;
+
+    SearchResultLongClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+}
