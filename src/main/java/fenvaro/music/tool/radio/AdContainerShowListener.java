@@ -3,12 +3,12 @@ package fenvaro.music.tool.radio;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * Same effect as BannerAdLoadedListener: a() sets the given container to VISIBLE.
+ * Same effect as BannerAdLoadedListener: onAdLoaded() sets the given container to VISIBLE.
  */
-final class AdContainerShowListener extends a_2 {
+final class AdContainerShowListener extends AdListener {
     final LinearLayout adContainer;
 
     AdContainerShowListener(LinearLayout adContainer) {
@@ -16,7 +16,7 @@ final class AdContainerShowListener extends a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         adContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -50,7 +50,7 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
     private TextView timeText;
     private TextView amPmText;
     FavoriteListAdapter adapter;
-    private PopupWindow radioPopup;
+    PopupWindow radioPopup;
     private RecyclerView radioListView;
 
     int hour;
@@ -78,7 +78,7 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void setAlarmEnabled(boolean isEnabled) {
+    void setAlarmEnabled(boolean isEnabled) {
         AlarmPrefs preference = AlarmPrefs.getInstance(this.getApplicationContext());
         preference.setAlarmEnabled(isEnabled);
         if (isEnabled) {
@@ -115,9 +115,9 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                             : calendar.get(Calendar.DAY_OF_WEEK);
                     // look for the next selected day, wrapping around the week
                     int checked = 0;
-                    int time = week;
-                    // The search starts at today's index. contains() matches the index as a
-                    // substring of the stored list.
+                    int time = (week + 1) % 7;
+                    // Today's time has passed, so the search starts at tomorrow's index. contains()
+                    // matches the index as a substring of the stored list.
                     for (; checked < 7 && !timeAction.contains(String.valueOf(time)); checked++) {
                         if (++time > 6) {
                             time = 0;
@@ -127,13 +127,13 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                     if (checked >= 7) {
                         return;
                     }
-                    if (time < week) {
-                        // The next selected index is earlier in the week, so the count wraps past
-                        // index 6.
-                        scheduleAlarm((7 - week + time) * 3600
+                    if (time <= week) {
+                        // The next selected index is today or earlier in the week, so the count
+                        // wraps past index 6.
+                        scheduleAlarm((7 - week + time) * 86400
                                 - (totalSeconds - alarmTime));
-                    } else if (time >= week) {
-                        scheduleAlarm((time - week) * 3600 - (totalSeconds - alarmTime));
+                    } else if (time > week) {
+                        scheduleAlarm((time - week) * 86400 - (totalSeconds - alarmTime));
                     }
                 }
             } else {
@@ -160,11 +160,11 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
         toolbar.setBackgroundColor(AlarmPrefs.getInstance(getApplicationContext()).getCurrentColor());
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         toolbar.setTitle("Alarm Clock");
-        a(toolbar);
-        android.support.v7.app.a_2 actionbar = g();
-        actionbar.a(R.mipmap.home_button02);
-        actionbar.b(true);
-        actionbar.a(true);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
+        actionbar.setHomeAsUpIndicator(R.mipmap.home_button02);
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
         statusBar.setBackgroundColor(AlarmPrefs.getInstance(getApplicationContext()).getCurrentColor());
         if (Build.VERSION.SDK_INT < 19) {
             statusBar.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
             minute = calendar.get(Calendar.MINUTE);
         }
         // The time text stays in 24-hour form; only this label changes.
-        amPmText.setText(hour > 12 ? "PM" : "AM");
+        amPmText.setText(hour >= 12 ? "PM" : "AM");
         StringBuilder time = new StringBuilder();
         // Zero-pads both fields, so 7 and 5 show as "07:05".
         time.append(hour < 10 ? "0" : "").append(hour).append(":");

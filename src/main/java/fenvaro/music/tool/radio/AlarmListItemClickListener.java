@@ -2,13 +2,13 @@ package fenvaro.music.tool.radio;
 
 import android.view.View;
 
-import fenvaro.music.tool.radio.adapter.ItemAdapter;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 
 /**
  * Item click listener held by the alarm screen; onItemClick ignores both the view and the
  * position.
  */
-class AlarmListItemClickListener implements ItemAdapter.ItemClickListener {
+class AlarmListItemClickListener implements ItemClickListener {
 
     final AlarmClockActivity alarmActivity;
 

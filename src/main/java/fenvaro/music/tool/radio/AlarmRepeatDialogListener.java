@@ -20,17 +20,17 @@ class AlarmRepeatDialogListener implements DialogInterface.OnClickListener {
             alarmActivity.repeatText.setText("Just Once");
             // Re-enabling only when the switch is on applies the new repeat rule without switching
             // an off alarm on.
-            if (alarmActivity.alarmSwitch.isChecked()) {
+            if (alarmActivity.switchButton.isChecked()) {
                 alarmActivity.setAlarmEnabled(true);
             }
         } else if (which == 1) {
             AlarmPrefs.getInstance(alarmActivity.getApplicationContext()).setRepeatType(which);
             alarmActivity.repeatText.setText("Every Day");
-            if (alarmActivity.alarmSwitch.isChecked()) {
+            if (alarmActivity.switchButton.isChecked()) {
                 alarmActivity.setAlarmEnabled(true);
             }
         } else {
-            alarmActivity.showWeekdayDialog();
+            alarmActivity.showCustomWeekDialog();
         }
         // The dialog is dismissed on every path, including the weekday one.
         dialog.dismiss();

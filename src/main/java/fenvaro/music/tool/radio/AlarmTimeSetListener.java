@@ -18,18 +18,18 @@ class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        alarmActivity.alarmHour = calendar.get(Calendar.HOUR_OF_DAY);
-        alarmActivity.alarmMinute = calendar.get(Calendar.MINUTE);
+        alarmActivity.hour = calendar.get(Calendar.HOUR_OF_DAY);
+        alarmActivity.minute = calendar.get(Calendar.MINUTE);
         // hour arrives in 24-hour form, 0 to 23, so it matches the HOUR_OF_DAY style used by the
         // calendar.
-        alarmActivity.alarmHour = hour;
-        alarmActivity.alarmMinute = minute;
-        // The picked time is saved first, then showAlarmTime redraws it.
-        AlarmPrefs.getInstance(alarmActivity.getApplicationContext()).setAlarmTime(alarmActivity.alarmHour, alarmActivity.alarmMinute);
-        alarmActivity.showAlarmTime();
+        alarmActivity.hour = hour;
+        alarmActivity.minute = minute;
+        // The picked time is saved first, then updateTimeText redraws it.
+        AlarmPrefs.getInstance(alarmActivity.getApplicationContext()).setAlarmTime(alarmActivity.hour, alarmActivity.minute);
+        alarmActivity.updateTimeText();
         // An alarm that is already on is re-enabled so it follows the new time; an alarm that is
         // off stays off.
-        if (alarmActivity.alarmSwitch.isChecked()) {
+        if (alarmActivity.switchButton.isChecked()) {
             alarmActivity.setAlarmEnabled(true);
         }
     }

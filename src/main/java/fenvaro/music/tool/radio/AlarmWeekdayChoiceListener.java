@@ -11,8 +11,8 @@ class AlarmWeekdayChoiceListener implements DialogInterface.OnMultiChoiceClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        // which must be a valid index into selectedWeekdays, which is read when the selection is
+        // which must be a valid index into weekChecked, which is read when the selection is
         // confirmed.
-        alarmActivity.selectedWeekdays[which] = isChecked;
+        alarmActivity.weekChecked[which] = isChecked;
     }
 }

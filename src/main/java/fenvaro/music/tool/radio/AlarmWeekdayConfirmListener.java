@@ -7,7 +7,7 @@ import fenvaro.music.tool.radio.util.AlarmPrefs;
 class AlarmWeekdayConfirmListener implements DialogInterface.OnClickListener {
     final AlarmClockActivity alarmActivity;
     /**
-     * Must be at least as long as selectedWeekdays, because both arrays are read with the same
+     * Must be at least as long as weekChecked, because both arrays are read with the same
      * index.
      */
     final String[] weekdayLabels;
@@ -23,8 +23,8 @@ class AlarmWeekdayConfirmListener implements DialogInterface.OnClickListener {
         String weekdayIndex = "";
         // Builds both strings from the checked days; for example, days 1 and 3 give "1,3," and two
         // labels, each followed by a full-width comma.
-        for (int i = 0; i < alarmActivity.selectedWeekdays.length; i++) {
-            if (alarmActivity.selectedWeekdays[i]) {
+        for (int i = 0; i < alarmActivity.weekChecked.length; i++) {
+            if (alarmActivity.weekChecked[i]) {
                 weekdayIndex += i + ",";
                 weekdayStr += weekdayLabels[i] + "，";
             }
@@ -36,7 +36,7 @@ class AlarmWeekdayConfirmListener implements DialogInterface.OnClickListener {
             AlarmPrefs.getInstance(alarmActivity.getApplicationContext()).setRepeatType(2);
             AlarmPrefs.getInstance(alarmActivity.getApplicationContext()).setRepeatCustom(weekdayIndex);
             alarmActivity.repeatText.setText(weekdayStr);
-            if (alarmActivity.alarmSwitch.isChecked()) {
+            if (alarmActivity.switchButton.isChecked()) {
                 alarmActivity.setAlarmEnabled(true);
             }
         }

@@ -3,7 +3,7 @@ package fenvaro.music.tool.radio;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import music.player.stream.radio.fm.R;
 
@@ -18,11 +18,11 @@ public class AppStarter {
      * banner 横幅广告
      */
     public static void showCountryAd(final Activity activity) {
-        com.google.android.gms.ads.h mAdView = new com.google.android.gms.ads.h(activity);
+        com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
         mAdView.setAdUnitId("YOUR_COUNTRY_AD_UNIT_ID");
-        mAdView.setAdSize(com.google.android.gms.ads.g.g);
+        mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
-        d_2 adRequest = new com.google.android.gms.ads.f().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         // The activity's layout must contain adLayout, or the cast view is null and addView
@@ -31,7 +31,7 @@ public class AppStarter {
         layout.addView(mAdView);
         // The listener is attached before the request is passed in and receives the container.
         mAdView.setAdListener(new BannerAdLoadedListener(layout));
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
     }
 
@@ -43,18 +43,18 @@ public class AppStarter {
     public static void showRadioAd(final Activity activity) {
 
 
-        com.google.android.gms.ads.h mAdView = new com.google.android.gms.ads.h(activity);
+        com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
         mAdView.setAdUnitId("YOUR_RADIO_AD_UNIT_ID");
-        mAdView.setAdSize(com.google.android.gms.ads.g.g);
+        mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
-        d_2 adRequest = new com.google.android.gms.ads.f().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         // This uses the adRadioLayout container, which must exist in the activity's layout.
         LinearLayout layout = (LinearLayout) activity.findViewById(R.id.adRadioLayout);
         layout.addView(mAdView);
         mAdView.setAdListener(new AdContainerShowListener(layout));
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
 
     }

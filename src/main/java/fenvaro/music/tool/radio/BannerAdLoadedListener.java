@@ -3,12 +3,12 @@ package fenvaro.music.tool.radio;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * Only makes the given container visible from a(); this class never hides it again.
+ * Only makes the given container visible from onAdLoaded(); this class never hides it again.
  */
-final class BannerAdLoadedListener extends a_2 {
+final class BannerAdLoadedListener extends AdListener {
     final LinearLayout adContainer;
 
     BannerAdLoadedListener(LinearLayout adContainer) {
@@ -16,7 +16,7 @@ final class BannerAdLoadedListener extends a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
         adContainer.setVisibility(View.VISIBLE);
     }
 }

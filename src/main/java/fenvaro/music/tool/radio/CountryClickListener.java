@@ -23,12 +23,12 @@ class CountryClickListener implements ItemClickListener {
     public void onItemClick(View view, int position) {
         // position indexes both the adapter and RadioUtils.getCountries(), so both must share the
         // same order.
-        activity.openCountryRadios(adapter.getCountry(position));
+        activity.showCountry(adapter.getCountry(position));
         activity.navigationView.getMenu().findItem(R.id.countryBtn)
                 .setTitle(RadioUtils.getCountries().get(position).name);
         // The position is stored so the chosen country title can be restored later.
         AlarmPrefs.getInstance(activity.getApplicationContext()).setCountryTitlePos(position);
         activity.countryPopup.dismiss();
-        activity.drawerLayout.f(Gravity.LEFT);
+        activity.drawerLayout.closeDrawer(Gravity.LEFT);
     }
 }

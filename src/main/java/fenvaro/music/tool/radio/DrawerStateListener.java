@@ -1,11 +1,11 @@
 package fenvaro.music.tool.radio;
 
-import android.support.v4.widget.x;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import promotion.sdk.core.util.PromotionHelper;
 
-class DrawerStateListener implements x {
+class DrawerStateListener implements DrawerLayout.DrawerListener {
     final MainActivity mainActivity;
 
     DrawerStateListener(MainActivity mainActivity) {
@@ -13,7 +13,7 @@ class DrawerStateListener implements x {
     }
 
     @Override
-    public void a(int i) {
+    public void onDrawerStateChanged(int i) {
 
     }
 
@@ -21,17 +21,17 @@ class DrawerStateListener implements x {
      * Only this override acts, refreshing the promotion play icon; the other three do nothing.
      */
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         PromotionHelper.updatePlayIcon(mainActivity.promotionPlayIconLayout, mainActivity.promotionPlayIcon, mainActivity.promotionAppInfoView);
     }
 
     @Override
-    public void a(View view, float v) {
+    public void onDrawerSlide(View view, float v) {
 
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
 
     }
 }

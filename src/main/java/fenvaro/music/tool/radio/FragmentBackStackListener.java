@@ -1,7 +1,7 @@
 package fenvaro.music.tool.radio;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import fenvaro.music.tool.radio.service.MusicService;
@@ -13,7 +13,7 @@ import fenvaro.music.tool.radio.ui.RadioFragment;
 import fenvaro.music.tool.radio.ui.RecordFragment;
 import music.player.stream.radio.fm.R;
 
-class FragmentBackStackListener implements ak {
+class FragmentBackStackListener implements FragmentManager.OnBackStackChangedListener {
     final MainActivity mainActivity;
 
     FragmentBackStackListener(MainActivity mainActivity) {
@@ -21,12 +21,12 @@ class FragmentBackStackListener implements ak {
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
 
-        int i = mainActivity.fragmentManager.e();
-        // i indexes the list from f(); a negative value skips every update below.
+        int i = mainActivity.fragmentManager.getBackStackEntryCount();
+        // i indexes the list from getFragments(); a negative value skips every update below.
         if (i >= 0) {
-            Fragment fragment = mainActivity.fragmentManager.f().get(i);
+            Fragment fragment = mainActivity.fragmentManager.getFragments().get(i);
             // The bar is shown only on these list screens, and only once MusicService holds an
             // item or a station.
             if ((MusicService.currentItem != null || MusicService.currentStation != null)
@@ -46,7 +46,7 @@ class FragmentBackStackListener implements ak {
                 // previous values.
                 if (MusicService.currentItem != null) {
                     mainActivity.titleView.setText(MusicService.currentItem.name);
-                    mainActivity.artistView.setText(MusicService.currentItem.streamTitle);
+                    mainActivity.artistView.setText(MusicService.currentItem.onAir);
                     mainActivity.collectButton.setSelected(MusicService.currentItem.favorite);
                 }
                 // The icon follows isPlaying() rather than isActive, so a paused item shows the

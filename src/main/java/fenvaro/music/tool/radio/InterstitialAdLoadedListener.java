@@ -1,21 +1,21 @@
 package fenvaro.music.tool.radio;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-class InterstitialAdLoadedListener extends a_2 {
+class InterstitialAdLoadedListener extends AdListener {
     final MainActivity mainActivity;
-    final d_2 adRequest;
+    final AdRequest adRequest;
 
-    InterstitialAdLoadedListener(MainActivity mainActivity, d_2 adRequest) {
+    InterstitialAdLoadedListener(MainActivity mainActivity, AdRequest adRequest) {
         this.mainActivity = mainActivity;
         this.adRequest = adRequest;
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         // The superclass behaviour runs before the stored request is handed to interstitialAd.
-        super.c();
-        mainActivity.interstitialAd.a(adRequest);
+        super.onAdClosed();
+        mainActivity.interstitialAd.loadAd(adRequest);
     }
 }

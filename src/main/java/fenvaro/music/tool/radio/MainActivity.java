@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
      * If a RadioFragment is already showing, it reloads only when the country differs. Otherwise a
      * new RadioFragment is placed in contentFragment and added to the back stack.
      */
-    private void showCountry(Country country) {
-        Fragment contentFragment = fragmentManager.a(R.id.contentFragment);
+    void showCountry(Country country) {
+        Fragment contentFragment = fragmentManager.findFragmentById(R.id.contentFragment);
         if (contentFragment instanceof RadioFragment) {
             RadioFragment mainFragment = (RadioFragment) contentFragment;
             if (!(mainFragment.getCountryName()).equals(country.name)) {
@@ -195,12 +195,12 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
             }
         } else {
             RadioFragment toFragment = RadioFragment.newInstance(country);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
-            transaction.b(fragmentManager.a(R.id.contentFragment));
-            transaction.a(R.id.contentFragment, toFragment);
+            transaction.hide(fragmentManager.findFragmentById(R.id.contentFragment));
+            transaction.add(R.id.contentFragment, toFragment);
             transaction.addToBackStack(null);
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
      * Moves the check mark to the saved color position. For example, position 9 is row 9 / 4 = 2,
      * column 9 % 4 = 1; every other cell is cleared.
      */
-    private void updateColorSelection(LinearLayout linearLayout) {
+    void updateColorSelection(LinearLayout linearLayout) {
         int currentIndex = AlarmPrefs.getInstance(getApplicationContext()).getCurrentColorPos();
         int currentGroup = currentIndex / 4;
         int currentChild = currentIndex % 4;
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
      */
     private void initViews() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        drawerLayout.a(new DrawerStateListener(this));
+        drawerLayout.addDrawerListener(new DrawerStateListener(this));
         navigationView = (NavigationView) findViewById(R.id.navigation);
         NavigationMenuView navigationMenuView = (NavigationMenuView) navigationView.getChildAt(0);
         if (navigationMenuView != null) {
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         playButton.setOnClickListener(this);
         findViewById(R.id.playControlLayout).setOnClickListener(this);
 
-        LinearLayout linearLayout = (LinearLayout) navigationView.c(0);
+        LinearLayout linearLayout = (LinearLayout) navigationView.getHeaderView(0);
         promotionPlayIconLayout = linearLayout.findViewById(R.id.promotion_play_icon_layout);
         promotionPlayIcon = (ImageView) linearLayout.findViewById(R.id.promotion_play_icon_layout_icon);
         RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) promotionPlayIcon.getLayoutParams();
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
 
     final void showInterstitialAd() {
         // Shown on about half of the calls, and only when the ad reports itself ready.
-        if (interstitialAd != null && new Random().nextInt(2) == 1 && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && new Random().nextInt(2) == 1 && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -321,21 +321,21 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
     }
 
     final void showTopFragment() {
-        Fragment f = fragmentManager.a(R.id.contentFragment);
+        Fragment f = fragmentManager.findFragmentById(R.id.contentFragment);
         if (f instanceof RadioFragment) {
             RadioFragment mainFragment = (RadioFragment) f;
             // Compared by title so an already shown Top list is not reloaded.
-            if (!mainFragment.getTitle().equals("Top")) {
+            if (!mainFragment.getTitleText().equals("Top")) {
                 mainFragment.showList(R.mipmap.home_img_top, "Top", null);
             }
         } else {
             RadioFragment toFragment = RadioFragment.newInstance(R.mipmap.home_img_top, "Top");
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
-            transaction.b(fragmentManager.a(R.id.contentFragment));
-            transaction.a(R.id.contentFragment, toFragment);
+            transaction.hide(fragmentManager.findFragmentById(R.id.contentFragment));
+            transaction.add(R.id.contentFragment, toFragment);
             transaction.addToBackStack(null);
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
      */
     final void applyTheme() {
         // let every attached fragment pick up the new theme color
-        List<Fragment> fragments = fragmentManager.f();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
                 OnRemoveListener listener = (OnRemoveListener) fragment;
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
             }
         }
         int currentColor = AlarmPrefs.getInstance(getApplicationContext()).getCurrentColor();
-        LinearLayout linearLayout = (LinearLayout) navigationView.c(0);
+        LinearLayout linearLayout = (LinearLayout) navigationView.getHeaderView(0);
         linearLayout.findViewById(R.id.menuHeadLayout).setBackgroundColor(currentColor);
         int[] colors = new int[]{Color.BLACK, currentColor};
         // Unchecked menu items are drawn in black and checked items in the current theme color,
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
             sleepSeconds = c * 60;
             // From KitKat on, set() may be delivered late, so setExact is used there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60 * 1000, sleepIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + c * 60 * 1000, sleepIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + c * 60 * 1000, sleepIntent);
             }
@@ -426,15 +426,15 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
      */
     public void replaceFragment(Fragment fragment, String tagName) {
 
-        final FragmentTransaction fragmentTransaction = fragmentManager.a();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 R.anim.slide_right_in,
                 R.anim.slide_left_out, R.anim.slide_left_in,
                 R.anim.slide_right_out);
-        fragmentTransaction.b(fragmentManager.a(R.id.contentFragment));
-        fragmentTransaction.a(R.id.contentFragment, fragment, tagName);
+        fragmentTransaction.hide(fragmentManager.findFragmentById(R.id.contentFragment));
+        fragmentTransaction.add(R.id.contentFragment, fragment, tagName);
         fragmentTransaction.addToBackStack(tagName);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
 
     }
 
@@ -465,15 +465,15 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         } else if (MusicService.isPlaying()) {
             playButton.setEnabled(true);
             cacheProgress.setVisibility(View.GONE);
-            playButton.setImageResource(R.mipmap.list_button_button01);
+            playButton.setImageResource(R.mipmap.list_button_button01_on);
         } else {
             playButton.setEnabled(true);
             cacheProgress.setVisibility(View.VISIBLE);
-            playButton.setImageResource(R.mipmap.list_button_button01_on);
+            playButton.setImageResource(R.mipmap.list_button_button01);
         }
-        collectButton.setSelected(radioItem.isFavorite);
+        collectButton.setSelected(radioItem.favorite);
         titleView.setText(radioItem.name);
-        artistView.setText(radioItem.artist);
+        artistView.setText(radioItem.onAir);
     }
 
     /**
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
             countryList.setLayoutManager(layoutManager);
             CountryListAdapter countryListAdapter = new CountryListAdapter(getApplicationContext());
-            countryListAdapter.setListener(new CountryItemListener(this, countryListAdapter));
+            countryListAdapter.setListener(new CountryClickListener(this, countryListAdapter));
             countryList.setAdapter(countryListAdapter);
             countryPopup.setContentView(v);
             countryPopup.setBackgroundDrawable(new ColorDrawable());
@@ -577,18 +577,18 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
     }
 
     public void openDrawer() {
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
     public void onBackPressed() {
         // An open drawer is closed first and consumes the back press.
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
             return;
         }
 
-        Fragment f = fragmentManager.a(R.id.contentFragment);
+        Fragment f = fragmentManager.findFragmentById(R.id.contentFragment);
         if (f instanceof MainFragment) {
             // While playing, the task goes to the background instead of finishing, so playback
             // keeps running.
@@ -622,8 +622,8 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
                 break;
 
             case R.id.playBtn:
-                // When the service is not active, currentStation is non-null here, so the bitrate
-                // read below is reached only with a station set.
+                // When the service is not active, currentStation is non-null here; a resumed
+                // recording keeps its position and remaining time, as the player resumes there.
                 if (MusicService.isActive || MusicService.currentStation != null) {
                     if (MusicService.isPlaying()) {
                         // The progress task drives only local playback; service playback does not
@@ -633,8 +633,6 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
                     } else {
                         if (!MusicService.isActive) {
                             handler.post(progressTask);
-                            position = 0;
-                            duration = MusicService.currentStation.bitrate;
                         }
                         cacheProgress.setVisibility(View.VISIBLE);
                         playButton.setImageResource(R.mipmap.list_button_button01_on);
@@ -654,9 +652,9 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
                 // The toggle is saved to the database at once and then widgets are refreshed, so
                 // both show the new state.
                 if (MusicService.currentItem != null) {
-                    MusicService.currentItem.isFavorite = !MusicService.currentItem.isFavorite;
-                    collectButton.setSelected(MusicService.currentItem.isFavorite);
-                    if (MusicService.currentItem.isFavorite) {
+                    MusicService.currentItem.favorite = !MusicService.currentItem.favorite;
+                    collectButton.setSelected(MusicService.currentItem.favorite);
+                    if (MusicService.currentItem.favorite) {
                         RadioDao.getInstance(getApplicationContext()).addFavorite(MusicService.currentItem);
                         ToastHelper.showShortToast("Success add to the favorite list!");
                     } else {
@@ -681,11 +679,11 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         startService(new Intent(this, MusicService.class));
 
         // Assigned before initViews, because applyTheme reads it.
-        fragmentManager = f();
-        fragmentManager.a(new FragmentBackStackListener(this));
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.contentFragment, new MainFragment());
-        transaction.b();
+        fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(new FragmentBackStackListener(this));
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.contentFragment, new MainFragment());
+        transaction.commit();
         alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // The alarm broadcasts "close_action", which musicReceiver below also listens for, so a
         // sleep timeout reaches this activity.
@@ -712,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        interstitialAd.a(new InterstitialAdLoadedListener(this, adRequest));
+        interstitialAd.setAdListener(new InterstitialAdLoadedListener(this, adRequest));
     }
 
     @Override
@@ -727,7 +725,6 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         RadioDao.getInstance(getApplicationContext()).close();
 
         handler.removeCallbacks(sleepTimerTask);
-        handler.post(sleepTimerTask);
         // Guarded because the alarm is cancelled only if onCreate got far enough to obtain the
         // AlarmManager.
         if (alarmManager != null) {

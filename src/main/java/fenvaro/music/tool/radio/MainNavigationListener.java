@@ -1,7 +1,7 @@
 package fenvaro.music.tool.radio;
 
 import android.content.Intent;
-import android.support.design.widget.ag;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import fenvaro.music.tool.radio.util.AlarmPrefs;
 import fenvaro.music.tool.radio.util.RadioUtils;
 import music.player.stream.radio.fm.R;
 
-class MainNavigationListener implements ag {
+class MainNavigationListener implements NavigationView.OnNavigationItemSelectedListener {
     final MainActivity mainActivity;
 
     MainNavigationListener(MainActivity mainActivity) {
@@ -23,17 +23,17 @@ class MainNavigationListener implements ag {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         // The item is checked before any branch runs, even for sleep, alarm and theme, which
         // replace no fragment.
         menuItem.setChecked(true);
         // Fetched once, before any change, so every branch compares against the screen shown when
         // the item was tapped.
-        Fragment currentFragment = mainActivity.fragmentManager.a(R.id.contentFragment);
+        Fragment currentFragment = mainActivity.fragmentManager.findFragmentById(R.id.contentFragment);
         int id = menuItem.getItemId();
         switch (id) {
             case R.id.favoriteBtn:
-                mainActivity.drawerLayout.f(Gravity.LEFT);
+                mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                 // A null fragment or the same screen skips both the ad and the replacement, so a
                 // repeated tap does not add a duplicate.
                 if (null != currentFragment && !(currentFragment instanceof FavoriteFragment)) {
@@ -43,33 +43,33 @@ class MainNavigationListener implements ag {
                 break;
             case R.id.discoverBtn:
                 if (currentFragment instanceof MainFragment) {
-                    mainActivity.drawerLayout.f(Gravity.LEFT);
+                    mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     // pop the whole back stack to return to the main screen
-                    int i = mainActivity.fragmentManager.e();
-                    // The count is read once before the loop, so it stays fixed while c() runs.
+                    int i = mainActivity.fragmentManager.getBackStackEntryCount();
+                    // The count is read once before the loop, so popBackStack() cannot change it.
                     for (int j = 0; j < i; j++) {
-                        mainActivity.fragmentManager.c();
+                        mainActivity.fragmentManager.popBackStack();
                     }
-                    mainActivity.drawerLayout.f(Gravity.LEFT);
+                    mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                 }
                 break;
             case R.id.topBtn:
                 // Unlike the other screens, Top always shows the ad and calls showTopFragment,
                 // even when it is already shown.
-                mainActivity.drawerLayout.f(Gravity.LEFT);
+                mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                 mainActivity.showInterstitialAd();
                 mainActivity.showTopFragment();
                 break;
             case R.id.recordListBtn:
-                mainActivity.drawerLayout.f(Gravity.LEFT);
+                mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                 if (null != currentFragment && !(currentFragment instanceof RecordFragment)) {
                     mainActivity.showInterstitialAd();
                     mainActivity.replaceFragment(new RecordFragment(), "record");
                 }
                 break;
             case R.id.listenRecBtn:
-                mainActivity.drawerLayout.f(Gravity.LEFT);
+                mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                 if (null != currentFragment && !(currentFragment instanceof ListenFragment)) {
                     mainActivity.showInterstitialAd();
                     mainActivity.replaceFragment(new ListenFragment(), "listen");
@@ -82,9 +82,9 @@ class MainNavigationListener implements ag {
                 if (countryPos < 0 || countryPos >= RadioUtils.getCountries().size()) {
                     mainActivity.showCountryPopup();
                 } else {
-                    mainActivity.drawerLayout.f(Gravity.LEFT);
+                    mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                     mainActivity.showInterstitialAd();
-                    mainActivity.showListenCountryFragment((Country) RadioUtils.getCountries().get(countryPos));
+                    mainActivity.showCountry((Country) RadioUtils.getCountries().get(countryPos));
                 }
                 break;
             // Sleep, alarm and theme leave the drawer as it is.

@@ -47,7 +47,7 @@ class PlaybackStateReceiver extends BroadcastReceiver {
                 // currentItem is read without a null check, so it must be set whenever isActive is
                 // true.
                 mainActivity.titleView.setText(MusicService.currentItem.name);
-                mainActivity.artistView.setText(MusicService.currentItem.streamTitle);
+                mainActivity.artistView.setText(MusicService.currentItem.onAir);
                 mainActivity.collectButton.setSelected(MusicService.currentItem.favorite);
             }
 
@@ -60,8 +60,8 @@ class PlaybackStateReceiver extends BroadcastReceiver {
             // Without a current station, only the position and progress ticker are reset, and
             // duration keeps its old value.
             if (MusicService.currentStation != null) {
-                mainActivity.timeView.setText("-" + RadioUtils.formatMinutesSeconds(MusicService.currentStation.duration));
-                mainActivity.duration = MusicService.currentStation.duration;
+                mainActivity.timeView.setText("-" + RadioUtils.formatMinutesSeconds(MusicService.currentStation.bitrate));
+                mainActivity.duration = MusicService.currentStation.bitrate;
             }
 
             mainActivity.position = 0;
@@ -80,7 +80,7 @@ class PlaybackStateReceiver extends BroadcastReceiver {
             mainActivity.playButton.setImageResource(R.mipmap.list_button_button01);
         } else if (action.equals("update_meta_action")) {
             // currentItem must be non-null when this action arrives.
-            mainActivity.artistView.setText(MusicService.currentItem.streamTitle);
+            mainActivity.artistView.setText(MusicService.currentItem.onAir);
         } else if (action.equals("pause_action")) {
             // Only the non-active mode runs progressTask, so only that mode stops it.
             if (!MusicService.isActive) {

@@ -14,15 +14,15 @@ class RadioPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        int pos = alarmActivity.radioPopup.getSelectedPosition();
+        int pos = alarmActivity.adapter.getSelectedPosition();
         // A negative position means no station was chosen, so the stored alarm station and its
         // label stay unchanged.
         if (pos >= 0) {
-            RadioItem item = alarmActivity.radioAdapter.items.get(pos);
+            RadioItem item = alarmActivity.favorites.items.get(pos);
             // Both the display name and the whole item are stored, then the name is shown.
             AlarmPrefs.getInstance(alarmActivity.getApplicationContext()).setAlarmShow(item.name);
             AlarmPrefs.getInstance(alarmActivity.getApplicationContext()).saveAlarmItem(item);
-            alarmActivity.radioText.setText(item.name);
+            alarmActivity.showRadioText.setText(item.name);
         }
     }
 }

@@ -37,11 +37,11 @@ public class RecordListActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorAccent));
         toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
-        a(toolbar);
-        android.support.v7.app.a_2 actionbar = g();
-        actionbar.a(R.mipmap.home_button02);
-        actionbar.b(true);
-        actionbar.a(true);
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
+        actionbar.setHomeAsUpIndicator(R.mipmap.home_button02);
+        actionbar.setHomeButtonEnabled(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
         recordListView = (RecyclerView) findViewById(R.id.recordList);
         // Item changes don't alter the RecyclerView's own size.
         recordListView.setHasFixedSize(true);

@@ -18,7 +18,7 @@ class RecordMoreMenuListener implements OnItemMoreClickListener {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemMoreClick(View view, int position) {
         PopupMenu popup = new PopupMenu(activity, view);
         try {
             // Reads the private mPopup field by reflection. If it is missing, the error is only
@@ -26,14 +26,14 @@ class RecordMoreMenuListener implements OnItemMoreClickListener {
             Field field = popup.getClass().getDeclaredField("mPopup");
             field.setAccessible(true);
             MenuPopupHelper menuPopupHelper = (MenuPopupHelper) field.get(popup);
-            menuPopupHelper.b(true);
+            menuPopupHelper.setForceShowIcon(true);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        popup.b().inflate(R.menu.record_more_menu, popup.a());
-        popup.a(new MenuItemClickListener(this));
-        popup.c();
+        popup.getMenuInflater().inflate(R.menu.record_more_menu, popup.getMenu());
+        popup.setOnMenuItemClickListener(new MenuItemClickListener(this));
+        popup.show();
     }
 }

@@ -13,9 +13,9 @@ class ThemeChoiceDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The chosen index is saved as the sleep index, then setSleepTimer applies it, then the
+        // The chosen index is saved as the close time, then setSleepTimer applies it, then the
         // dialog closes.
-        AlarmPrefs.getInstance(mainActivity.getApplicationContext()).setSleepIndex(which);
+        AlarmPrefs.getInstance(mainActivity.getApplicationContext()).setCloseTime(which);
         mainActivity.setSleepTimer(which);
         dialog.dismiss();
     }

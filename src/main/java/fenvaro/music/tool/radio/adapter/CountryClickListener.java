@@ -15,9 +15,9 @@ class CountryClickListener  implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The listener runs first and sees the old selectedIndex; the index is updated before
-        // holder.adapter.e() is called.
-        holder.adapter.listener.onItemClick(v, holder.e());
-        holder.adapter.selectedIndex=holder.e();
-        holder.adapter.e();
+        // holder.adapter.notifyDataSetChanged() is called.
+        holder.adapter.listener.onItemClick(v, holder.getAdapterPosition());
+        holder.adapter.selectedIndex=holder.getAdapterPosition();
+        holder.adapter.notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,10 +8,10 @@ import android.widget.TextView;
 import music.player.stream.radio.fm.R;
 
 /**
- * Row holder for CountryListAdapter; its click listener calls holder.e() at click time rather than
+ * Row holder for CountryListAdapter; its click listener calls holder.getAdapterPosition() at click time rather than
  * storing a value when built.
  */
-class CountryViewHolder extends eo {
+class CountryViewHolder extends RecyclerView.ViewHolder {
     final CountryListAdapter adapter;
     public CountryViewHolder(CountryListAdapter adapter, View view) {
         super(view);

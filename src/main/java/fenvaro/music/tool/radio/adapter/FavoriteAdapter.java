@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.bean.RadioPlaylist;
+import fenvaro.music.tool.radio.database.RadioDao;
 import fenvaro.music.tool.radio.service.MusicService;
 import fenvaro.music.tool.radio.util.AlarmPrefs;
 import fenvaro.music.tool.radio.util.RadioUtils;
@@ -59,17 +60,33 @@ public class FavoriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
     }
 
+    /**
+     * Reloads the shared list from the database and redraws it. The letter and colour caches are
+     * keyed by position, so they are dropped with the old rows.
+     */
+    public void refreshData() {
+        favorites.items.clear();
+        RadioPlaylist stored = RadioDao.getInstance(context).getFavorites();
+        // The DAO returns null for an empty table, which leaves the list empty.
+        if (stored != null) {
+            favorites.items.addAll(stored.items);
+        }
+        labels.clear();
+        colors.clear();
+        notifyDataSetChanged();
+    }
+
     public void bindViewHolder(FavoriteViewHolder viewHolder, int i) {
         // The letter is computed once per position, so rebinding does not call firstLetter again.
         if (labels.get(i, null) == null) {
-            String first = String.valueOf(RadioUtils.firstLetter(favorites.items.get(i).title));
+            String first = String.valueOf(RadioUtils.firstLetter(favorites.items.get(i).name));
             labels.put(i, first);
         }
         viewHolder.leftText.setText(labels.get(i, "").toString());
-        viewHolder.titleText.setText(favorites.items.get(i).title);
-        // The playing row is matched by title. Both branches reset the selected state and text
+        viewHolder.titleText.setText(favorites.items.get(i).name);
+        // The playing row is matched by name. Both branches reset the selected state and text
         // colour because a recycled holder may still carry the previous row's look.
-        if (MusicService.currentItem != null && favorites.items.get(i).title != null && favorites.items.get(i).title.equals(MusicService.currentItem.title)) {
+        if (MusicService.currentItem != null && favorites.items.get(i).name != null && favorites.items.get(i).name.equals(MusicService.currentItem.name)) {
             viewHolder.itemLayout.setSelected(true);
             viewHolder.titleText.setTextColor(AlarmPrefs.getInstance(context).getCurrentColor());
         } else {

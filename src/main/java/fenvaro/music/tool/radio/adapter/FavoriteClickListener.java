@@ -13,8 +13,8 @@ class FavoriteClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Forwards the tap with holder.e() read now, not a value captured when the holder was
+        // Forwards the tap with holder.getAdapterPosition() read now, not a value captured when the holder was
         // built.
-        holder.adapter.listener.onItemClick(v, holder.e());
+        holder.adapter.listener.onItemClick(v, holder.getAdapterPosition());
     }
 }

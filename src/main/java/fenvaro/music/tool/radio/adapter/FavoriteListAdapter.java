@@ -50,7 +50,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The selected icon must be set in both cases because holders are recycled.
      */
     public void bindViewHolder(FavoriteListViewHolder viewHolder, int i) {
-        viewHolder.titleText.setText(favorites.items.get(i).title);
+        viewHolder.titleText.setText(favorites.items.get(i).name);
         if (selectedPosition == i) viewHolder.selectIcon.setSelected(true);
         else viewHolder.selectIcon.setSelected(false);
     }

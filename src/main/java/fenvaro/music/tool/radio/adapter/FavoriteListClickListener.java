@@ -14,9 +14,9 @@ class FavoriteListClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // selectedPosition is set and the icon marked before notifying the listener, so the
         // listener already sees the new selection.
-        holder.adapter.selectedPosition=holder.e();
+        holder.adapter.selectedPosition=holder.getAdapterPosition();
         holder.selectIcon.setSelected(true);
-        holder.adapter.listener.onItemClick(v, holder.e());
-        holder.adapter.e();
+        holder.adapter.listener.onItemClick(v, holder.getAdapterPosition());
+        holder.adapter.notifyDataSetChanged();
     }
 }

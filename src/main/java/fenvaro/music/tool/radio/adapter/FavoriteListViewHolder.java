@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import music.player.stream.radio.fm.R;
  * Row holder for FavoriteListAdapter; selectIcon is kept so the click listener can mark this row
  * selected at once.
  */
-class FavoriteListViewHolder extends eo {
+class FavoriteListViewHolder extends RecyclerView.ViewHolder {
     final FavoriteListAdapter adapter;
     public FavoriteListViewHolder(FavoriteListAdapter adapter, View view) {
         super(view);

@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import music.player.stream.radio.fm.R;
  * Row holder for FavoriteAdapter; the whole row view gets the click listener, so taps anywhere on
  * it reach adapter.listener.
  */
-class FavoriteViewHolder extends eo {
+class FavoriteViewHolder extends RecyclerView.ViewHolder {
     final FavoriteAdapter adapter;
     public FavoriteViewHolder(FavoriteAdapter adapter, View view) {
         super(view);

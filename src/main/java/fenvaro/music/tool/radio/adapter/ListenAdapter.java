@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.bean.RadioPlaylist;
+import fenvaro.music.tool.radio.database.RadioDao;
 import fenvaro.music.tool.radio.service.MusicService;
 import fenvaro.music.tool.radio.util.AlarmPrefs;
 import fenvaro.music.tool.radio.util.RadioUtils;
@@ -55,19 +56,35 @@ public class ListenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
+     * Reloads the shared list from the database and redraws it. The letter and colour caches are
+     * keyed by position, so they are dropped with the old rows.
+     */
+    public void refreshData() {
+        favorites.items.clear();
+        RadioPlaylist stored = RadioDao.getInstance(context).getListenHistory();
+        // The DAO returns null for an empty table, which leaves the list empty.
+        if (stored != null) {
+            favorites.items.addAll(stored.items);
+        }
+        labels.clear();
+        colors.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
      * The first letter is cached per position and computed only on the first bind.
      */
     public void bindViewHolder(ListenViewHolder viewHolder, int i) {
         if (labels.get(i, null) == null) {
-            String first = String.valueOf(RadioUtils.firstLetter(favorites.items.get(i).title));
+            String first = String.valueOf(RadioUtils.firstLetter(favorites.items.get(i).name));
             labels.put(i, first);
         }
         viewHolder.leftText.setText(labels.get(i, "").toString());
-        viewHolder.titleText.setText(favorites.items.get(i).title);
+        viewHolder.titleText.setText(favorites.items.get(i).name);
         viewHolder.playText.setText(favorites.items.get(i).onAir);
-        // The current station is found by title equality. Every branch resets the selection and
+        // The current station is found by name equality. Every branch resets the selection and
         // text colour for recycled holders.
-        if (MusicService.currentItem != null && favorites.items.get(i).title != null && favorites.items.get(i).title.equals(MusicService.currentItem.title)) {
+        if (MusicService.currentItem != null && favorites.items.get(i).name != null && favorites.items.get(i).name.equals(MusicService.currentItem.name)) {
             viewHolder.itemLayout.setSelected(true);
             viewHolder.titleText.setTextColor(AlarmPrefs.getInstance(context).getCurrentColor());
         } else {

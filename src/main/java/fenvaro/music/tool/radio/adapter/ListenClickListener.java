@@ -13,7 +13,7 @@ class ListenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Passes holder.e(), read at click time, to the adapter's listener.
-        holder.adapter.listener.onItemClick(v, holder.e());
+        // Passes holder.getAdapterPosition(), read at click time, to the adapter's listener.
+        holder.adapter.listener.onItemClick(v, holder.getAdapterPosition());
     }
 }

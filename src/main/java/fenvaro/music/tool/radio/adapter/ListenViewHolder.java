@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import music.player.stream.radio.fm.R;
  * Row holder for ListenAdapter with left, title and play texts plus itemLayout; taps on the whole
  * row go to ListenClickListener.
  */
-class ListenViewHolder extends eo {
+class ListenViewHolder extends RecyclerView.ViewHolder {
     final ListenAdapter adapter;
     public ListenViewHolder(ListenAdapter adapter, View view) {
         super(view);

@@ -72,13 +72,13 @@ public class RadioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (i < getItemCount() - 1) {
             RadioItemViewHolder viewHolder = ((RadioItemViewHolder) holder);
             if (labels.get(i, null) == null) {
-                String first = String.valueOf(RadioUtils.firstLetter(data.items.get(i).title));
+                String first = String.valueOf(RadioUtils.firstLetter(data.items.get(i).name));
                 labels.put(i, first);
             }
             viewHolder.leftText.setText(labels.get(i, "").toString());
-            viewHolder.titleText.setText(data.items.get(i).title);
+            viewHolder.titleText.setText(data.items.get(i).name);
             viewHolder.playText.setText(data.items.get(i).onAir);
-            if (MusicService.currentItem != null && data.items.get(i).title != null && data.items.get(i).title.equals(MusicService.currentItem.title)) {
+            if (MusicService.currentItem != null && data.items.get(i).name != null && data.items.get(i).name.equals(MusicService.currentItem.name)) {
                 viewHolder.itemLayout.setSelected(true);
                 viewHolder.titleText.setTextColor(AlarmPrefs.getInstance(context).getCurrentColor());
             } else {
@@ -119,6 +119,17 @@ public class RadioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setListener(ItemClickListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Empties the list and the per-position letter and colour caches, then redraws, so no row of
+     * the old list stays on screen.
+     */
+    public void clearItems() {
+        data.items.clear();
+        labels.clear();
+        colors.clear();
+        notifyDataSetChanged();
     }
 
     float[] corners = null;

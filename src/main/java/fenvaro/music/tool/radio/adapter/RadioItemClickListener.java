@@ -13,7 +13,7 @@ class RadioItemClickListener  implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Forwards the tap and holder.e() to adapter.listener; no selection state is kept here.
-        holder.adapter.listener.onItemClick(v, holder.e());
+        // Forwards the tap and holder.getAdapterPosition() to adapter.listener; no selection state is kept here.
+        holder.adapter.listener.onItemClick(v, holder.getAdapterPosition());
     }
 }

@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import music.player.stream.radio.fm.R;
  * Station row holder for RadioItemAdapter; unlike the footer holder, it registers a click listener
  * on the whole row view.
  */
-class RadioItemViewHolder extends eo {
+class RadioItemViewHolder extends RecyclerView.ViewHolder {
     final RadioItemAdapter adapter;
     public RadioItemViewHolder(RadioItemAdapter adapter, View view) {
         super(view);
@@ -20,7 +20,7 @@ class RadioItemViewHolder extends eo {
         titleText = (TextView) view.findViewById(R.id.titleTxt);
         playText = (TextView) view.findViewById(R.id.playTxt);
         listenText = (TextView) view.findViewById(R.id.listenTxt);
-        // Row taps go to RadioItemClickListener, which forwards holder.e() to adapter.listener.
+        // Row taps go to RadioItemClickListener, which forwards holder.getAdapterPosition() to adapter.listener.
         view.setOnClickListener(new RadioItemClickListener(this,adapter));
 
     }

@@ -15,6 +15,6 @@ class RecordItemClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Row taps go to listener; moreBtn taps take RecordMoreClickListener and recordListener
         // instead.
-        holder.adapter.listener.onItemClick(v, holder.e());
+        holder.adapter.listener.onItemClick(v, holder.getAdapterPosition());
     }
 }

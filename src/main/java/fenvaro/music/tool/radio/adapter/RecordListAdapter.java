@@ -56,6 +56,17 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     ItemClickListener listener;
     private SparseIntArray colors;
 
+    /**
+     * Empties the shared record list and the colour cache, then redraws the emptied list.
+     */
+    public void clearItems() {
+        if (records != null) {
+            records.clear();
+        }
+        colors.clear();
+        notifyDataSetChanged();
+    }
+
     public void bindViewHolder(RecordViewHolder viewHolder, int i) {
         // The badge is the first character of the name, so an empty name throws here.
         viewHolder.leftText.setText(String.valueOf(records.get(i).name.charAt(0)));

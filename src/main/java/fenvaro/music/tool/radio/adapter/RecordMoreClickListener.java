@@ -14,6 +14,6 @@ class RecordMoreClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Uses recordListener, not listener, so the more button is told apart from row taps.
-        holder.adapter.recordListener.onItemClick(v, holder.e());
+        holder.adapter.recordListener.onItemMoreClick(v, holder.getAdapterPosition());
     }
 }

@@ -1,12 +1,12 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import music.player.stream.radio.fm.R;
 
-class RecordViewHolder extends eo {
+class RecordViewHolder extends RecyclerView.ViewHolder {
     final RecordListAdapter adapter;
     public RecordViewHolder(RecordListAdapter adapter,View view) {
         super(view);

@@ -14,6 +14,6 @@ class SearchHistoryClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Uses the adapter's itemClickListener field, which is set through setItemClickListener.
-        holder.adapter.itemClickListener.onItemClick(v, holder.e());
+        holder.adapter.itemClickListener.onItemClick(v, holder.getAdapterPosition());
     }
 }

@@ -1,12 +1,12 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import music.player.stream.radio.fm.R;
 
-class SearchHistoryViewHolder extends eo{
+class SearchHistoryViewHolder extends RecyclerView.ViewHolder{
     final SearchHistroyAdapter adapter;
     public SearchHistoryViewHolder(SearchHistroyAdapter adapter,View view) {
         super(view);

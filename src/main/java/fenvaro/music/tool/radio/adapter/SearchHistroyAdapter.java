@@ -1,7 +1,6 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.dp;
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,7 @@ import music.player.stream.radio.fm.R;
  * Adapter over a fixed array of search-history strings; the array passed in is the one held and
  * indexed.
  */
-public class SearchHistroyAdapter extends dp {
+public class SearchHistroyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public String[] items;
     public SearchHistroyAdapter(String[] items) {
@@ -21,14 +20,14 @@ public class SearchHistroyAdapter extends dp {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null array yields 0 here, but getItem has no such check, so callers must pass a
         // position below this count.
         return items == null ? 0 : items.length;
     }
 
     @Override
-    public SearchHistoryViewHolder b(ViewGroup parent, int viewType) {
+    public SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_history,parent,false);
         SearchHistoryViewHolder holder=new SearchHistoryViewHolder(this,v);
         return holder;
@@ -44,7 +43,7 @@ public class SearchHistroyAdapter extends dp {
     }
 
     @Override
-    public void a(eo holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchHistoryViewHolder itemHolder=(SearchHistoryViewHolder) holder;
         itemHolder.titleText.setText(items[position]);
     }

@@ -13,6 +13,6 @@ class TypeClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The listener is the static field, read at click time, and taps are ignored while it is
         // null.
-        if(null!=TypeListAdapter.itemClickListener) TypeListAdapter.itemClickListener.onItemClick(holder.image, holder.e());
+        if(null!=TypeListAdapter.itemClickListener) TypeListAdapter.itemClickListener.onItemClick(holder.image, holder.getAdapterPosition());
     }
 }

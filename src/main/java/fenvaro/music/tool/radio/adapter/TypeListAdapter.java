@@ -3,9 +3,8 @@ package fenvaro.music.tool.radio.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.support.v4.view.cc;
-import android.support.v7.widget.dp;
-import android.support.v7.widget.eo;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import music.player.stream.radio.fm.R;
  * Grid adapter for the 24 category tiles; images decode on a background executor and are kept in
  * bitmapCache keyed by position.
  */
-public class TypeListAdapter extends dp {
+public class TypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     int[] imageResIds=null;
     private String[] titles = null;
     Map<Integer, Bitmap> bitmapCache=new HashMap<Integer, Bitmap>();
@@ -41,12 +40,12 @@ public class TypeListAdapter extends dp {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return imageResIds.length;
     }
 
     @Override
-    public TypeViewHolder b(ViewGroup parent, int viewType) {
+    public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.type_item,parent,false);
         TypeViewHolder holder=new TypeViewHolder(v);
         return holder;
@@ -62,7 +61,7 @@ public class TypeListAdapter extends dp {
     }
 
     @Override
-    public void a(eo holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TypeViewHolder itemHolder=(TypeViewHolder) holder;
         // On a cache miss TypeImageLoader is scheduled and the image appears later, while the
         // title below is set right away.
@@ -75,7 +74,7 @@ public class TypeListAdapter extends dp {
         itemHolder.getTitle().setText(titles[position]);
         // The string passed is "image" plus the position, e.g. "image3" at position 3, so each
         // tile gets a distinct string.
-        cc.a(itemHolder.getImage(), "image" + position);
+        ViewCompat.setTransitionName(itemHolder.getImage(), "image" + position);
     }
 
     public int getImageRes(int position){

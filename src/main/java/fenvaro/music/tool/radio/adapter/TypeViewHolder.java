@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.adapter;
 
-import android.support.v7.widget.eo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import music.player.stream.radio.fm.R;
  * Holder for a category tile; image is package-visible so TypeClickListener can pass the image
  * view to the listener.
  */
-class TypeViewHolder extends eo {
+class TypeViewHolder extends RecyclerView.ViewHolder {
     final ImageView image;
     private final TextView title;
     public TypeViewHolder(View view) {

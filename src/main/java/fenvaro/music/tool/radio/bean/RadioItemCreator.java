@@ -18,13 +18,13 @@ final class RadioItemCreator
         RadioItem radioItem = new RadioItem();
         radioItem.id = parcel.readInt();
         radioItem.name = parcel.readString();
-        radioItem.link = parcel.readString();
-        radioItem.genre = parcel.readString();
-        radioItem.country = parcel.readString();
-        radioItem.city = parcel.readString();
-        radioItem.language = parcel.readString();
-        radioItem.bitrate = parcel.readString();
-        radioItem.format = parcel.readString();
+        radioItem.url = parcel.readString();
+        radioItem.type = parcel.readString();
+        radioItem.listeners = parcel.readString();
+        radioItem.description = parcel.readString();
+        radioItem.onAir = parcel.readString();
+        radioItem.tags = parcel.readString();
+        radioItem.m3uUrl = parcel.readString();
         // Only a byte of exactly 1 reads as favorite; any other value gives false.
         radioItem.favorite = parcel.readByte() == 1;
         return radioItem;

@@ -56,7 +56,7 @@ public class RadioDao {
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
             item = new RadioItem();
             item.id = cursor.getInt(cursor.getColumnIndex("id"));
-            item.title = cursor.getString(cursor.getColumnIndex("title"));
+            item.name = cursor.getString(cursor.getColumnIndex("title"));
             item.m3uUrl = cursor.getString(cursor.getColumnIndex("m3uUrl"));
             item.description = cursor.getString(cursor.getColumnIndex("description"));
             item.listeners = cursor.getString(cursor.getColumnIndex("listeners"));
@@ -81,7 +81,7 @@ public class RadioDao {
             items = new RadioPlaylist();
             while (cursor.moveToNext()) {
                 RadioItem item = new RadioItem();
-                item.title = (cursor.getString(cursor.getColumnIndex("title")));
+                item.name = (cursor.getString(cursor.getColumnIndex("title")));
                 item.m3uUrl = (cursor.getString(cursor.getColumnIndex("m3uUrl")));
                 item.description = (cursor.getString(cursor.getColumnIndex("description")));
                 item.listeners = (cursor.getString(cursor.getColumnIndex("listeners")));
@@ -116,12 +116,12 @@ public class RadioDao {
         // written. Duplicates are judged by title alone.
         if (item != null) {
             SQLiteDatabase database = helper.getWritableDatabase();
-            Cursor cursor = database.query("listen", new String[]{"id"}, "title=?", new String[]{item.title}, null, null, null);
+            Cursor cursor = database.query("listen", new String[]{"id"}, "title=?", new String[]{item.name}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }
             ContentValues values = new ContentValues();
-            values.put("title", item.title);
+            values.put("title", item.name);
             values.put("url", item.url);
             values.put("type", item.type);
             values.put("listeners", item.listeners);
@@ -191,12 +191,12 @@ public class RadioDao {
         // without writing.
         if (item != null) {
             SQLiteDatabase database = helper.getWritableDatabase();
-            Cursor cursor = database.query("favorite", new String[]{"id"}, "title=?", new String[]{item.title}, null, null, null);
+            Cursor cursor = database.query("favorite", new String[]{"id"}, "title=?", new String[]{item.name}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }
             ContentValues values = new ContentValues();
-            values.put("title", item.title);
+            values.put("title", item.name);
             values.put("url", item.url);
             values.put("type", item.type);
             values.put("listeners", item.listeners);
@@ -224,7 +224,7 @@ public class RadioDao {
             while (cursor.moveToNext()) {
                 RadioItem item = new RadioItem();
                 item.id = cursor.getInt(cursor.getColumnIndex("id"));
-                item.title = cursor.getString(cursor.getColumnIndex("title"));
+                item.name = cursor.getString(cursor.getColumnIndex("title"));
                 item.m3uUrl = cursor.getString(cursor.getColumnIndex("m3uUrl"));
                 item.description = cursor.getString(cursor.getColumnIndex("description"));
                 item.listeners = cursor.getString(cursor.getColumnIndex("listeners"));
@@ -245,7 +245,7 @@ public class RadioDao {
     public boolean removeFavorite(RadioItem item) {
         // Deletes every favorite row with this title. The item must not be null.
         SQLiteDatabase database = helper.getWritableDatabase();
-        long ret = database.delete("favorite", "title=?", new String[]{item.title});
+        long ret = database.delete("favorite", "title=?", new String[]{item.name});
         return ret > 0;
     }
 
@@ -262,7 +262,7 @@ public class RadioDao {
             while (cursor.moveToNext()) {
                 RadioItem item = new RadioItem();
                 item.id = cursor.getInt(cursor.getColumnIndex("id"));
-                item.title = cursor.getString(cursor.getColumnIndex("title"));
+                item.name = cursor.getString(cursor.getColumnIndex("title"));
                 item.m3uUrl = cursor.getString(cursor.getColumnIndex("m3uUrl"));
                 item.description = cursor.getString(cursor.getColumnIndex("description"));
                 item.listeners = cursor.getString(cursor.getColumnIndex("listeners"));

@@ -24,7 +24,7 @@ class FileNotFoundTask implements Runnable {
       MusicService.playWidget.refreshViews(MusicService.context);
       MusicService.listWidget.refreshViews(MusicService.context);
       NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentItem.name,
-         MusicService.currentItem.playing, false));
+         MusicService.currentItem.onAir, false));
       MusicService.isLoading = false;
    }
 }

@@ -9,7 +9,7 @@ final class LocalFileLoadTask implements Runnable {
    public void run() {
       int[] ref = new int[1];
       // Resolve the playable stream url of the current station
-      String path = PlaylistResolver.fetchMiddleStreamUrl(MusicService.currentItem.url, ref);
+      String path = PlaylistResolver.fetchMiddleStreamUrl(MusicService.currentItem.m3uUrl, ref);
       // A null url means the station could not be resolved; the failure handling is posted to
       // mainHandler so it runs on that handler's thread.
       if (path == null) {

@@ -20,13 +20,13 @@ class MetaUpdateTask implements Runnable {
       // broadcast, widgets and notification read them.
       if (MusicService.radioItems.size() > 0) {
          RadioItem item = MusicService.radioItems.get(0);
-         MusicService.currentItem.playing = item.playing;
+         MusicService.currentItem.onAir = item.onAir;
          MusicService.currentItem.listeners = item.listeners;
          MusicService.context.sendBroadcast(new Intent("update_meta_action"));
          MusicService.playWidget.refreshViews(MusicService.context);
          MusicService.listWidget.refreshViews(MusicService.context);
          NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentItem.name,
-            MusicService.currentItem.playing, MusicService.isPlaying()));
+            MusicService.currentItem.onAir, MusicService.isPlaying()));
       }
    }
 }

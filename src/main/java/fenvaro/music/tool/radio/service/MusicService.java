@@ -328,13 +328,13 @@ public class MusicService extends Service {
                                 case 1:
                                     RadioItem radioItem = new RadioItem();
                                     radioItem.name = args[0];
-                                    radioItem.link = args[1];
-                                    radioItem.genre = args[2];
-                                    radioItem.country = args[3];
-                                    radioItem.city = args[4];
-                                    radioItem.language = args[5];
-                                    radioItem.bitrate = args[6];
-                                    radioItem.format = args[7];
+                                    radioItem.url = args[1];
+                                    radioItem.type = args[2];
+                                    radioItem.listeners = args[3];
+                                    radioItem.description = args[4];
+                                    radioItem.onAir = args[5];
+                                    radioItem.tags = args[6];
+                                    radioItem.m3uUrl = args[7];
                                     radioItems.add(radioItem);
                                     itemCount++;
                                     break;
@@ -405,7 +405,7 @@ public class MusicService extends Service {
                         context.sendBroadcast(new Intent("play_action"));
                         playWidget.refreshViews(context);
                         listWidget.refreshViews(context);
-                        NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, currentItem.language, true));
+                        NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, currentItem.onAir, true));
                     } catch (IOException e) {
                         context.sendBroadcast(new Intent("error_action"));
                     }
@@ -415,13 +415,13 @@ public class MusicService extends Service {
                         context.sendBroadcast(new Intent("pause_action"));
                         playWidget.refreshViews(context);
                         listWidget.refreshViews(context);
-                        NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, currentItem.language, false));
+                        NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, currentItem.onAir, false));
                     } else {
                         player.start();
                         context.sendBroadcast(new Intent("play_action"));
                         playWidget.refreshViews(context);
                         listWidget.refreshViews(context);
-                        NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, currentItem.language, true));
+                        NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, currentItem.onAir, true));
                     }
                 }
 
@@ -461,7 +461,7 @@ public class MusicService extends Service {
                 player.setVolume(1f, 1f);
                 currentItem = radioItem;
                 currentPair = radioPair;
-                NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, MusicService.currentItem.language, false));
+                NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, MusicService.currentItem.onAir, false));
                 // The pending retry is removed first, so only one is queued, firing 30 s after
                 // this start.
                 mainHandler.removeCallbacks(retryRunnable);
@@ -525,13 +525,13 @@ public class MusicService extends Service {
     }
 
     public static boolean isPlaying() {
-        // Returns false only when both players are null; otherwise isActive decides which player
-        // is asked.
+        // Returns false when both players are null; otherwise isActive decides which player is
+        // asked, and a released stream player (null) is not playing.
         if (player == null && mediaPlayer == null)
             return false;
 
         if (isActive) {
-            return player.isPlaying();
+            return player != null && player.isPlaying();
         }
         return mediaPlayer.isPlaying();
 
@@ -645,6 +645,7 @@ public class MusicService extends Service {
                         } else {
                             RadioDao.getInstance(getApplicationContext()).removeFavorite(currentItem);
                         }
+                        playWidget.refreshViews(getApplicationContext());
                         listWidget.setupList(getApplicationContext());
                     }
                 } else if (action.equals("PLAYFAVORITE_ACTION")) {

@@ -15,6 +15,6 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
       // Reads currentStation rather than currentItem, and always marks the notification as not
       // playing once the stream ends.
       NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentStation.name,
-         MusicService.currentStation.info, false));
+         MusicService.currentStation.language, false));
    }
 }

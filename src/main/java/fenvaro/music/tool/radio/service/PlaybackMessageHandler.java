@@ -26,7 +26,7 @@ class PlaybackMessageHandler extends Handler {
             MusicService.isLoading = false;
             MusicService.player.pauseStream();
             NotificationHelper.showNotification(MusicService.context, new NotificationInfo(
-               MusicService.currentItem.name, MusicService.currentItem.playing, false));
+               MusicService.currentItem.name, MusicService.currentItem.onAir, false));
             ToastHelper.showShortToast("Error when playing, please choose other radio.");
             break;
          // Prepared: applies the volume from arg1 and marks the station as playing before
@@ -36,7 +36,7 @@ class PlaybackMessageHandler extends Handler {
             MusicService.setStreamVolume(msg.arg1);
             MusicService.isLoading = false;
             NotificationHelper.showNotification(MusicService.context, new NotificationInfo(
-               MusicService.currentItem.name, MusicService.currentItem.playing, true));
+               MusicService.currentItem.name, MusicService.currentItem.onAir, true));
             MusicService.context.sendBroadcast(new Intent("prepare_action"));
             MusicService.playWidget.refreshViews(MusicService.context);
             MusicService.listWidget.refreshViews(MusicService.context);
@@ -48,7 +48,7 @@ class PlaybackMessageHandler extends Handler {
             MusicService.bufferSizeFlag = msg.arg2;
             MusicService.isLoading = false;
             NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentItem.name,
-               MusicService.currentItem.playing, true));
+               MusicService.currentItem.onAir, true));
             MusicService.context.sendBroadcast(new Intent("play_action"));
             MusicService.playWidget.refreshViews(MusicService.context);
             MusicService.listWidget.refreshViews(MusicService.context);

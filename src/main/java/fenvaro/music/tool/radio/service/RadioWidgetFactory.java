@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import fenvaro.music.tool.radio.bean.RadioItem;
+import fenvaro.music.tool.radio.database.RadioDao;
 import fenvaro.music.tool.radio.util.RadioUtils;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ class RadioWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
    @Override
    public int getCount() {
-      // A null list, before onCreate or when getFavorites returns null, reports zero rows.
+      // A null list, before onCreate or when getFavoriteList returns null, reports zero rows.
       return this.items == null ? 0 : items.size();
    }
 
@@ -55,7 +56,7 @@ class RadioWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
    public RemoteViews getViewAt(int position) {
       RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_list_item);
       views.setTextViewText(R.id.titleTxt, items.get(position).name);
-      views.setTextViewText(R.id.playTxt, items.get(position).playing);
+      views.setTextViewText(R.id.playTxt, items.get(position).onAir);
       views.setTextViewText(R.id.listenTxt, items.get(position).listeners);
       // Initials and colours are cached by position, so a row keeps its colour across redraws; the
       // caches are not reset when the data changes.
@@ -91,7 +92,7 @@ class RadioWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
    @Override
    public void onCreate() {
-      this.items = MusicService.getFavorites();
+      this.items = RadioDao.getInstance(context).getFavoriteList();
       this.colors = new SparseIntArray();
       // Position caches start empty for each factory instance.
       this.initials = new SparseArray();
@@ -102,7 +103,7 @@ class RadioWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
       if (items != null)
          items.clear();
       items = null;
-      items = MusicService.getFavorites();
+      items = RadioDao.getInstance(context).getFavoriteList();
    }
 
    @Override

@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment {
         if (needActionBar) {
             actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-            actionBar.b(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 }

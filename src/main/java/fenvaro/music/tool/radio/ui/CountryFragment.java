@@ -31,11 +31,11 @@ public class CountryFragment extends BaseFragment implements OnRemoveListener {
      * Nothing to recolor: the bars keep the color applied in setupBars.
      */
     @Override
-    public void refreshColors(){}
+    public void onThemeChanged(){}
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Relies on countryList having been found in onCreateView before this runs.
         countryList.setHasFixedSize(true);

@@ -3,14 +3,14 @@ package fenvaro.music.tool.radio.ui;
 import android.view.View;
 
 import fenvaro.music.tool.radio.MainActivity;
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.service.MusicService;
 import fenvaro.music.tool.radio.util.ToastHelper;
 
 /**
- * Plays a tapped favorite. Items with a null or empty url only get a toast.
+ * Plays a tapped favorite. Items with a null or empty m3uUrl only get a toast.
  */
-class FavoriteClickListener implements AdapterCallbacks.ItemClickListener {
+class FavoriteClickListener implements ItemClickListener {
 
     final FavoriteFragment favoriteFragment;
 
@@ -21,13 +21,13 @@ class FavoriteClickListener implements AdapterCallbacks.ItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         favoriteFragment.currentItem = favoriteFragment.favorites.items.get(position);
-        if (favoriteFragment.currentItem.url != null && favoriteFragment.currentItem.url.length() > 0) {
-            favoriteFragment.adapter.e();
+        if (favoriteFragment.currentItem.m3uUrl != null && favoriteFragment.currentItem.m3uUrl.length() > 0) {
+            favoriteFragment.adapter.notifyDataSetChanged();
             // Items here come from the favorites list, so the flag is set directly without a
             // database lookup.
             favoriteFragment.currentItem.favorite = true;
             MusicService.playItem(favoriteFragment.currentItem);
-            MainActivity mainActivity = (MainActivity) favoriteFragment.g();
+            MainActivity mainActivity = (MainActivity) favoriteFragment.getActivity();
             mainActivity.updatePlayControls(favoriteFragment.currentItem);
         } else {
             ToastHelper.showShortToast("Sorry, the file could not be found");

@@ -48,7 +48,7 @@ public class FavoriteFragment extends BaseFragment implements OnRemoveListener {
      * null check.
      */
     @Override
-    public void refreshColors() {
+    public void onThemeChanged() {
         statusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
         toolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
@@ -78,7 +78,7 @@ public class FavoriteFragment extends BaseFragment implements OnRemoveListener {
                 }
                 break;
             case android.R.id.home:
-                i().c();
+                getFragmentManager().popBackStack();
                 break;
         }
 
@@ -87,14 +87,14 @@ public class FavoriteFragment extends BaseFragment implements OnRemoveListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
         // toolbar and actionBar were set by setupBars(view, true) in onCreateView.
         toolbar.setTitle("Favorites");
-        actionBar.a(true);
-        actionBar.a(R.mipmap.home_button02);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
         favoriteList.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -54,7 +54,7 @@ public class ListenFragment extends BaseFragment implements OnRemoveListener {
     }
 
     @Override
-    public void refreshColors() {
+    public void onThemeChanged() {
         statusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
         toolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
@@ -83,7 +83,7 @@ public class ListenFragment extends BaseFragment implements OnRemoveListener {
                 }
                 break;
             case android.R.id.home:
-                i().c();
+                getFragmentManager().popBackStack();
                 break;
         }
 
@@ -91,13 +91,13 @@ public class ListenFragment extends BaseFragment implements OnRemoveListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
         toolbar.setTitle("Recent");
-        actionBar.a(R.mipmap.home_button02);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         listenList.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -3,16 +3,16 @@ package fenvaro.music.tool.radio.ui;
 import android.view.View;
 
 import fenvaro.music.tool.radio.MainActivity;
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.database.RadioDao;
 import fenvaro.music.tool.radio.service.MusicService;
 import fenvaro.music.tool.radio.util.ToastHelper;
 
 /**
  * Plays a tapped listen-list item. Its favorite flag is looked up by name first. Items without a
- * url only get a toast.
+ * m3uUrl only get a toast.
  */
-class ListenItemClickListener implements AdapterCallbacks.ItemClickListener {
+class ListenItemClickListener implements ItemClickListener {
 
     final ListenFragment listenFragment;
 
@@ -23,15 +23,16 @@ class ListenItemClickListener implements AdapterCallbacks.ItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         listenFragment.currentItem = listenFragment.records.items.get(position);
-        if (listenFragment.currentItem.url != null && listenFragment.currentItem.url.length() > 0) {
-            listenFragment.adapter.e();
-            listenFragment.currentItem.favorite = RadioDao.getInstance(listenFragment.g()).isFavorite(listenFragment.currentItem.name);
+        if (listenFragment.currentItem.m3uUrl != null && listenFragment.currentItem.m3uUrl.length() > 0) {
+            listenFragment.adapter.notifyDataSetChanged();
+            listenFragment.currentItem.favorite = RadioDao.getInstance(listenFragment.getActivity()).isFavorite(listenFragment.currentItem.name);
             MusicService.playItem(listenFragment.currentItem);
-            // In recordMode, i().c() is called instead of updating the activity's play controls.
+            // In recordMode, the back stack is popped instead of updating the activity's play
+            // controls.
             if (listenFragment.recordMode)
-                listenFragment.i().c();
+                listenFragment.getFragmentManager().popBackStack();
             else {
-                MainActivity mainActivity = (MainActivity) listenFragment.g();
+                MainActivity mainActivity = (MainActivity) listenFragment.getActivity();
                 mainActivity.updatePlayControls(listenFragment.currentItem);
             }
         } else {

@@ -43,7 +43,7 @@ public class MainFragment extends BaseFragment implements OnRemoveListener {
      * Null checks let recoloring work even when the layout lacks a status bar or toolbar.
      */
     @Override
-    public void refreshColors() {
+    public void onThemeChanged() {
         if (statusBar != null)
             statusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
 
@@ -76,12 +76,12 @@ public class MainFragment extends BaseFragment implements OnRemoveListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        c(true);
-        actionBar.a(R.mipmap.home_button01);
-        actionBar.a(true);
+        setHasOptionsMenu(true);
+        actionBar.setHomeAsUpIndicator(R.mipmap.home_button01);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         adapter = new TypeListAdapter(getActivity());
         GridLayoutManager mgr;
 

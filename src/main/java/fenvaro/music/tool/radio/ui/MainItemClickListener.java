@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.transition.TransitionInflater;
 import android.view.View;
 
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 
 import music.player.stream.radio.fm.R;
 
@@ -15,7 +15,7 @@ import music.player.stream.radio.fm.R;
  * Builds a RadioFragment from the tapped entry's name and image. It is committed in one
  * transaction that is added to the back stack, so back returns here.
  */
-class MainItemClickListener implements AdapterCallbacks.ItemClickListener {
+class MainItemClickListener implements ItemClickListener {
 
     final MainFragment mainFragment;
 
@@ -25,23 +25,23 @@ class MainItemClickListener implements AdapterCallbacks.ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        FragmentManager fragmentManager = ((AppCompatActivity) mainFragment.g()).f();
-        FragmentTransaction ft = fragmentManager.a();
-        RadioFragment radioFragment = RadioFragment.newInstance(mainFragment.adapter.getItemName(position), mainFragment.adapter.getItemImage(position));
+        FragmentManager fragmentManager = ((AppCompatActivity) mainFragment.getActivity()).getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        RadioFragment radioFragment = RadioFragment.newInstance(mainFragment.adapter.getImageRes(position), mainFragment.adapter.getTitle(position));
         // Lollipop and newer inflate R.transition.image_transform for the new fragment. Older
         // versions set slide animations on the transaction instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            radioFragment.a(TransitionInflater.from(mainFragment.g()).inflateTransition(R.transition.image_transform));
-            radioFragment.b(TransitionInflater.from(mainFragment.g()).inflateTransition(R.transition.image_transform));
+            radioFragment.setSharedElementEnterTransition(TransitionInflater.from(mainFragment.getActivity()).inflateTransition(R.transition.image_transform));
+            radioFragment.setSharedElementReturnTransition(TransitionInflater.from(mainFragment.getActivity()).inflateTransition(R.transition.image_transform));
         } else {
             ft.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
         }
         // For the image to animate, this name has to match the transitionName of the corresponding
         // view in the incoming fragment.
         ft.addSharedElement(view, "radioimage");
-        ft.b(fragmentManager.findFragmentById(R.id.contentFragment));
-        ft.a(R.id.contentFragment, radioFragment);
+        ft.hide(fragmentManager.findFragmentById(R.id.contentFragment));
+        ft.add(R.id.contentFragment, radioFragment);
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commit();
     }
 }

@@ -14,7 +14,7 @@ class MultiNetworkErrorTask implements Runnable{
     @Override
     public void run() {
         // The toast appears only when the network is actually down.
-        if (!ConnectionFactory.isNetworkAvailable(task.fragment.g())) {
+        if (!ConnectionFactory.isNetworkAvailable(task.fragment.getActivity())) {
             ToastHelper.showShortToast("Network error, please try again later.");
         }
     }

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.v;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -56,10 +55,11 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     LinearLayout recordLayout;
 
     /**
-     * Created on the first record press and released in r(); null means no recorder is held.
+     * Created on the first record press and released in onDestroyView(); null means no recorder
+     * is held.
      */
     MediaRecorder recorder = null;
-    private String recordDir = null;
+    String recordDir = null;
     String recordFileName = null;
     int recordDuration;
     /**
@@ -108,7 +108,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void refreshColors() {
+    public void onThemeChanged() {
         statusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
         toolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
@@ -132,7 +132,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case android.R.id.home:
                 if (isIdle())
-                    i().c();
+                    getFragmentManager().popBackStack();
                 else
                     confirmStopRecording();
                 break;
@@ -142,19 +142,19 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        c(true);
+        setHasOptionsMenu(true);
 
         toolbar.setTitle("");
-        actionBar.a(R.mipmap.home_button02);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Recordings live in the "record" folder of the app's external files directory.
         recordDir = getActivity().getExternalFilesDir("record").getAbsolutePath();
 
         // These action strings must match what the player broadcasts. The receiver registered here
-        // is unregistered in r().
+        // is unregistered in onDestroyView().
         IntentFilter filter = new IntentFilter();
         filter.addAction("play_action");
         filter.addAction("pause_action");
@@ -180,8 +180,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         playProgress.stop();
 
@@ -203,22 +203,22 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         } catch (IllegalStateException e) {
         }
 
-        v dialog = new v(getActivity());
-        dialog.a("Save Record File");
+        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        dialog.setTitle("Save Record File");
         EditText editText = new EditText(getActivity());
         editText.setTextColor(getResources().getColor(android.R.color.black));
         // The dialog edits the name without its extension: "Jazz1.amr" shows as "Jazz1".
         String fileName = recordFileName.replace(".amr", "");
         editText.setText(fileName);
         editText.setSelection(fileName.length());
-        dialog.a(editText, 0, 40, 0, 0);
-        dialog.a("OK", new RecordNameDialogListener(this, editText));
-        dialog.b("No", new RecordDeleteFileListener(this));
+        dialog.setView(editText, 0, 40, 0, 0);
+        dialog.setPositiveButton("OK", new RecordNameDialogListener(this, editText));
+        dialog.setNegativeButton("No", new RecordDeleteFileListener(this));
 
-        dialog.b().show();
+        dialog.create().show();
     }
 
-    private void onControlClick(View view) {
+    void onControlClick(View view) {
         switch (view.getId()) {
             case R.id.favoriteBtn:
                 // The flag is toggled in memory first. The DAO call then matches the new state,
@@ -252,11 +252,11 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
-                // The file name base is the artist when non-empty, else the station name.
+                // The file name base is the on-air text when non-empty, else the station name.
                 String station = currentItem.name;
 
-                if (currentItem.artist != null && currentItem.artist.length() > 0)
-                    station = currentItem.artist;
+                if (currentItem.onAir != null && currentItem.onAir.length() > 0)
+                    station = currentItem.onAir;
 
                 // Separators are replaced so the name stays a single path component.
                 station = toFileName(station);
@@ -349,7 +349,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         oaShow.start();
     }
 
-    private void saveRecording(String fileName) {
+    void saveRecording(String fileName) {
         File recordings;
 
         // The rename is skipped whenever the typed name is a substring of the current file name.
@@ -374,14 +374,14 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void confirmStopRecording() {
-        v v = new v(getActivity());
+        android.support.v7.app.AlertDialog.Builder v = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        v.a("Tip");
-        v.b("Recording now, stop it now?");
-        v.a("OK", new PlayDialogClickListener(this));
-        v.b("Cancel", new PlayDialogDismissListener(this));
+        v.setTitle("Tip");
+        v.setMessage("Recording now, stop it now?");
+        v.setPositiveButton("OK", new PlayDialogClickListener(this));
+        v.setNegativeButton("Cancel", new PlayDialogDismissListener(this));
 
-        v.b().show();
+        v.create().show();
     }
 
     /**
@@ -405,7 +405,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
         if (MusicService.isActive) {
             if (currentItem != null) {
                 titleText.setText(currentItem.name);
-                artistText.setText(currentItem.artist);
+                artistText.setText(currentItem.onAir);
                 favoriteButton.setSelected(currentItem.favorite);
 
                 if (MusicService.isPlaying() && !MusicService.isLoading)

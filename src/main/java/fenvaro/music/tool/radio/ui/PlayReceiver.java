@@ -45,7 +45,7 @@ class PlayReceiver extends BroadcastReceiver {
         } else if (action.equals("update_meta_action")) {
             // A metadata update only changes the now-playing text and leaves the button and
             // progress alone.
-            fragment.artistText.setText(MusicService.currentItem.nowPlaying);
+            fragment.artistText.setText(MusicService.currentItem.onAir);
         } else if (action.equals("pause_action")) {
             fragment.playButton.setImageResource(R.drawable.player_interface_button03_icon_selector);
             fragment.playProgress.stop();

@@ -98,13 +98,13 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
      */
     int parsedCount;
 
-    Runnable loadRadiosTask = new RadioListLoader(this);
-    Runnable loadCountryTask = new CountryListLoader(this);
+    Runnable loadRadiosTask = new SearchTask(this);
+    Runnable loadCountryTask = new MultiSearchTask(this);
 
-    BroadcastReceiver updateReceiver = new MetaUpdateReceiver(this);
+    BroadcastReceiver updateReceiver = new RadioMetaReceiver(this);
     RadioItem selectedItem = null;
     ItemClickListener itemActionListener = new RadioItemClickListener(this);
-    OnItemLongClickListener itemLongClickListener = new RadioItemLongClickListener(this);
+    OnItemLongClickListener itemLongClickListener = new RadioItemChildListener(this);
 
     /**
      * Never returns null, so callers can use the result directly as text.
@@ -138,7 +138,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
 
     @Override
     public void onThemeChanged() {
-        collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+        collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
 
     /**
@@ -171,20 +171,20 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
                 }
                 // The toolbar must be installed before getSupportActionBar is read, or the home
                 // icon settings land on the previous toolbar.
-                AppCompatActivity a = (AppCompatActivity) g();
+                AppCompatActivity a = (AppCompatActivity) getActivity();
                 a.setSupportActionBar(toolbar2);
                 ActionBar actionBar = a.getSupportActionBar();
-                actionBar.a(R.mipmap.home_button02);
-                actionBar.a(true);
+                actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 // Below KitKat the padding is dropped and the height fixed at 58 dp, truncated to
                 // whole pixels; density 1.5 gives 87 px and density 2.0 gives 116 px.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     toolbar2.setPadding(0, 0, 0, 0);
                     toolbar2.getLayoutParams().height = (int) (58 * getResources().getDisplayMetrics().density);
                 }
-                collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+                collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
                 activeList = radioList;
-                // Cleared so that onCreateOptionsMenu and startLoading take the non-country
+                // Cleared so that onCreateOptionsMenu and onLoad take the non-country
                 // branch.
                 this.country = null;
                 emptyLayout.setVisibility(View.GONE);
@@ -198,24 +198,24 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
                 if (countryLayout.getVisibility() != View.VISIBLE) {
                     countryLayout.setVisibility(View.VISIBLE);
                 }
-                AppCompatActivity a = (AppCompatActivity) g();
+                AppCompatActivity a = (AppCompatActivity) getActivity();
                 a.setSupportActionBar(cToolbar);
                 ActionBar actionBar = a.getSupportActionBar();
-                actionBar.a(R.mipmap.home_button02);
-                actionBar.a(true);
-                statusBar2.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+                actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                statusBar2.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     statusBar2.setVisibility(View.GONE);
                 }
                 cToolbar.setTitle(this.country.name);
-                cToolbar.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+                cToolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
                 cToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
                 activeList = countryList;
                 couLoadLayout.setVisibility(View.VISIBLE);
                 couEmptyLayout.setVisibility(View.GONE);
                 ExecutorHolder.getExecutor().execute(loadCountryTask);
             }
-            ((MainActivity) g()).invalidateOptionsMenu();
+            ((MainActivity) getActivity()).invalidateOptionsMenu();
         }
     }
 
@@ -230,19 +230,19 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                i().c();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.mainChange:
-                ((MainActivity) g()).showCountryPopup();
+                ((MainActivity) getActivity()).showCountryPopup();
                 break;
             case R.id.mainSearch:
-                ((MainActivity) g()).replaceFragment(new SearchFragment(), "search");
+                ((MainActivity) getActivity()).replaceFragment(new SearchFragment(), "search");
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -330,12 +330,12 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
                                     RadioItem item = new RadioItem();
                                     item.name = data[0];
                                     item.url = data[1];
-                                    item.bitrate = data[2];
-                                    item.genre = data[3];
-                                    item.language = data[4];
-                                    item.country = data[5];
-                                    item.codec = data[6];
-                                    item.status = data[7];
+                                    item.type = data[2];
+                                    item.listeners = data[3];
+                                    item.description = data[4];
+                                    item.onAir = data[5];
+                                    item.tags = data[6];
+                                    item.m3uUrl = data[7];
                                     // Rows with an empty or null name are not added, yet still
                                     // count toward parsedCount and total.
                                     if (item.name != null && item.name.length() > 0) {
@@ -361,7 +361,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     }
 
     @Override
-    public void startLoading() {
+    public void onLoad() {
         if (!busy) {
             if (items.hasMore) {
                 if (country == null) {
@@ -374,71 +374,71 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        c(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         // Hides the layout of the mode not in use; both layouts are inflated in onCreateView.
         if (country != null) {
             coordinatorLayout.setVisibility(View.GONE);
         } else {
             countryLayout.setVisibility(View.GONE);
         }
-        AppCompatActivity a = (AppCompatActivity) g();
+        AppCompatActivity a = (AppCompatActivity) getActivity();
         a.setSupportActionBar(country == null ? toolbar2 : cToolbar);
         ActionBar actionBar = a.getSupportActionBar();
-        actionBar.a(R.mipmap.home_button02);
-        actionBar.a(true);
+        actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         if (country == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 toolbar2.setPadding(0, 0, 0, 0);
                 toolbar2.getLayoutParams().height = (int) (58 * getResources().getDisplayMetrics().density);
             }
-            collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+            collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
             collapsingToolbar.setTitle(title);
             albumArt.setImageResource(imageRes);
         } else {
-            statusBar2.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+            statusBar2.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 statusBar2.setVisibility(View.GONE);
             }
             cToolbar.setTitle(country.name);
-            cToolbar.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+            cToolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
             cToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         }
         // The playlist must exist before either loader is started below and before showList or
-        // startLoading touch it.
+        // onLoad touch it.
         items = new RadioPlaylist();
         radioList.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         radioList.setLayoutManager(layoutManager);
         // The scroll listener receives this fragment as its LoadListener, which is how further
         // pages are requested.
         radioList.setOnScrollListener(new ListOnScrollListener((LinearLayoutManager) layoutManager,this));
 
         countryList.setHasFixedSize(true);
-        LinearLayoutManager lm = new LinearLayoutManager(g());
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         countryList.setLayoutManager(lm);
         countryList.setOnScrollListener(new ListOnScrollListener(lm,this));
 
         activeList = country == null ? radioList : countryList;
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_meta_action");
-        // Paired with the unregisterReceiver call in r(); both must stay in step.
-        g().registerReceiver(updateReceiver, filter);
+        // Paired with the unregisterReceiver call in onDestroyView(); both must stay in step.
+        getActivity().registerReceiver(updateReceiver, filter);
 
         if (country == null) {
             ExecutorHolder.getExecutor().execute(loadRadiosTask);
         } else {
-            couEmptyLayout.setVisibility(View.VISIBLE);
+            couLoadLayout.setVisibility(View.VISIBLE);
             couEmptyLayout.setVisibility(View.GONE);
             ExecutorHolder.getExecutor().execute(loadCountryTask);
         }
-        AppStarter.showRadioAd(g());
+        AppStarter.showRadioAd(getActivity());
     }
 
     @Override
-    public void r(){
-        super.r();
-        g().unregisterReceiver(updateReceiver);
+    public void onDestroyView(){
+        super.onDestroyView();
+        getActivity().unregisterReceiver(updateReceiver);
     }
 }

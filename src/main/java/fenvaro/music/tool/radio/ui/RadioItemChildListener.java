@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.ui;
 
-import fenvaro.music.tool.radio.adapter.AdapterListeners.OnItemLongClickListener;
+import fenvaro.music.tool.radio.adapter.listener.OnItemLongClickListener;
 
 /**
  * Keeps the fragment for long-click handling and adds no methods of its own.

@@ -22,12 +22,12 @@ class RadioMetaReceiver extends BroadcastReceiver{
             for (int i = 0; i < fragment.items.items.size(); i++) {
                 // Matches by object identity, not by name; only the first match is updated.
                 if(fragment.items.items.get(i)== MusicService.currentItem){
-                    fragment.items.items.get(i).nowPlaying=MusicService.currentItem.nowPlaying;
-                    fragment.items.items.get(i).streamInfo=MusicService.currentItem.streamInfo;
+                    fragment.items.items.get(i).onAir=MusicService.currentItem.onAir;
+                    fragment.items.items.get(i).listeners=MusicService.currentItem.listeners;
                     break;
                 }
             }
-            fragment.adapter.e();
+            fragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -19,7 +19,7 @@ class RecordDeleteFileListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        File file = new File(playFragment.recordFileName);
+        File file = new File(playFragment.recordDir + File.separator + playFragment.recordFileName);
         file.delete();
         playFragment.recordFileName = null;
         playFragment.footLayout.setAlpha(1.0f);

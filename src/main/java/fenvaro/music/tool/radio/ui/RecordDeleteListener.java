@@ -30,11 +30,11 @@ class RecordDeleteListener implements DialogInterface.OnClickListener {
         String fileName = station.url;
         File file = new File(fileName);
         file.delete();
-        RadioDao.getInstance(fragment.g()).deleteRecord(station.stationId);
+        RadioDao.getInstance(fragment.getActivity()).deleteRecord(station.stationId);
         MusicService.stopLocalPlayer();
         fragment.records.remove(position);
-        fragment.adapter.e();
-        MainActivity activity = (MainActivity) fragment.g();
+        fragment.adapter.notifyDataSetChanged();
+        MainActivity activity = (MainActivity) fragment.getActivity();
         // After removal the next record sits at position. If the deleted record was the last one,
         // the first is used, and with none left the state is cleared. Example: 3 records, delete
         // index 2 → size 2, 2 >= 2, so get(0).

@@ -39,7 +39,7 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
     List<RadioStation> records;
     RecordListAdapter adapter;
     String recordDir = null;
-    OnItemMoreClickListener recordListener = new RecordMoreClickListener(this);
+    OnItemMoreClickListener recordListener = new RecordItemMoreListener(this);
     ItemClickListener itemListener = new RecordItemClickListener(this);
 
     @Override
@@ -48,14 +48,14 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
         super.setupBars(root, true);
         recordList = (RecyclerView) root.findViewById(R.id.recordList);
         recordList.setHasFixedSize(true);
-        recordList.setLayoutManager(new LinearLayoutManager(g()));
+        recordList.setLayoutManager(new LinearLayoutManager(getActivity()));
         return root;
     }
 
     @Override
     public void onThemeChanged() {
-        statusBar.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
-        toolbar.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+        statusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+        toolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
 
     @Override
@@ -65,10 +65,10 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                i().c();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.clearBtn:
                 // Clearing only runs with a non-empty list, so deleteAllRecords never works on a
@@ -78,7 +78,7 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
                 }
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -86,7 +86,7 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
      * react to clicks.
      */
     private void loadRecords() {
-        records = RadioDao.getInstance(g()).getRecords();
+        records = RadioDao.getInstance(getActivity()).getRecords();
         adapter = new RecordListAdapter(records);
         adapter.setRecordListener(recordListener);
         adapter.setListener(itemListener);
@@ -102,7 +102,7 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
             String name = file.url;
             File f = new File(name);
             f.delete();
-            RadioDao.getInstance(g()).deleteRecord(file.stationId);
+            RadioDao.getInstance(getActivity()).deleteRecord(file.stationId);
         }
         MusicService.stopLocalPlayer();
         records.clear();
@@ -111,19 +111,19 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        c(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         toolbar.setTitle("Records");
-        actionBar.a(R.mipmap.home_button02);
-        actionBar.a(true);
-        recordDir = g().getExternalFilesDir("record").getAbsolutePath();
+        actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        recordDir = getActivity().getExternalFilesDir("record").getAbsolutePath();
         loadRecords();
     }
 
-    private void showRecordDetail(int index) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        View dialogView = LayoutInflater.from(g()).inflate(R.layout.record_detail_layout, null);
+    void showRecordDetail(int index) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.record_detail_layout, null);
         builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         // The content views belong to dialogView, so they can still be filled after the dialog is
@@ -152,7 +152,7 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
         artist.setText(file.language);
 
         TextView ok = (TextView) dialogView.findViewById(R.id.okBtn);
-        ok.setTextColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+        ok.setTextColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
         dialogView.findViewById(R.id.okBtn).setOnClickListener(new DialogCloseListener(this, dialog));
     }
 
@@ -161,11 +161,11 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
         fragment.showRecordDetail(index);
     }
 
-    private void renameRecord(int index) {
+    void renameRecord(int index) {
         final RadioStation file = records.get(index);
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Rename");
-        final EditText et = new EditText(g());
+        final EditText et = new EditText(getActivity());
         final String name = file.name;
         et.setText(name);
         // Puts the cursor at the end of the prefilled name.
@@ -184,9 +184,9 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
         fragment.renameRecord(index);
     }
 
-    private void confirmDelete(int index) {
+    void confirmDelete(int index) {
         final RadioStation file = records.get(index);
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Delete");
         builder.setMessage("Sure to delete the record file?");
         // The listener receives both the record and its list position.

@@ -3,7 +3,7 @@ package fenvaro.music.tool.radio.ui;
 import android.view.View;
 
 import fenvaro.music.tool.radio.MainActivity;
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.bean.RadioStation;
 import fenvaro.music.tool.radio.service.MusicService;
 
@@ -11,7 +11,7 @@ import fenvaro.music.tool.radio.service.MusicService;
  * Tapping a recording first updates the activity's play state with true, then starts playing the
  * same station.
  */
-class RecordItemClickListener implements AdapterCallbacks.ItemClickListener {
+class RecordItemClickListener implements ItemClickListener {
 
     final RecordFragment fragment;
 
@@ -21,7 +21,7 @@ class RecordItemClickListener implements AdapterCallbacks.ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        MainActivity activity = (MainActivity) fragment.g();
+        MainActivity activity = (MainActivity) fragment.getActivity();
         activity.updatePlayState((RadioStation) fragment.records.get(position), true);
         MusicService.playStation((RadioStation) fragment.records.get(position));
     }

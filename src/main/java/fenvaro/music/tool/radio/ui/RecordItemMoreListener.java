@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.lang.reflect.Field;
 
-import fenvaro.music.tool.radio.adapter.AdapterListeners.OnItemMoreClickListener;
+import fenvaro.music.tool.radio.adapter.listener.OnItemMoreClickListener;
 
 import music.player.stream.radio.fm.R;
 
@@ -20,21 +20,21 @@ class RecordItemMoreListener implements OnItemMoreClickListener{
     }
     @Override
     public void onItemMoreClick(View view, int position) {
-        PopupMenu popupMenu=new PopupMenu(fragment.g(),view);
+        PopupMenu popupMenu=new PopupMenu(fragment.getActivity(),view);
         // Reach the popup helper by reflection to force icons in the menu
         try {
             Field mField = popupMenu.getClass().getDeclaredField("mPopup");
             mField.setAccessible(true);
             MenuPopupHelper mPopup = (MenuPopupHelper) mField.get(popupMenu);
-            mPopup.b(true);
+            mPopup.setForceShowIcon(true);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        popupMenu.b().inflate(R.menu.record_more_menu,popupMenu.a());
+        popupMenu.getMenuInflater().inflate(R.menu.record_more_menu,popupMenu.getMenu());
         // The listener keeps the position, so the chosen action applies to this recording.
-        popupMenu.a(new RecordMenuItemListener(this,position));
-        popupMenu.c();
+        popupMenu.setOnMenuItemClickListener(new RecordMenuItemListener(this,position));
+        popupMenu.show();
     }
 }

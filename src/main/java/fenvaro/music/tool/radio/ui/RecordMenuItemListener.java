@@ -1,6 +1,6 @@
 package fenvaro.music.tool.radio.ui;
 
-import android.support.v7.widget.di;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import fenvaro.music.tool.radio.MainActivity;
@@ -11,7 +11,7 @@ import music.player.stream.radio.fm.R;
 /**
  * Runs the chosen popup action on the recording at the stored position.
  */
-class RecordMenuItemListener implements di{
+class RecordMenuItemListener implements PopupMenu.OnMenuItemClickListener{
     final RecordItemMoreListener owner;
     final int position;
 
@@ -21,13 +21,13 @@ class RecordMenuItemListener implements di{
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()){
             case R.id.playBtn:
-                // A recording plays through the same service call as a station, and then the
-                // activity is told that playback started.
+                // As with a row tap, the activity is told that playback starts, and then the
+                // recording plays through the service.
+                ((MainActivity)owner.fragment.getActivity()).updatePlayState(owner.fragment.records.get(position),true);
                 MusicService.playStation(owner.fragment.records.get(position));
-                ((MainActivity)owner.fragment.g()).updatePlayState(owner.fragment.records.get(position),true);
                 break;
             case R.id.editBtn:
                 owner.fragment.renameRecord(position);

@@ -42,9 +42,9 @@ class RecordRenameListener implements DialogInterface.OnClickListener {
                 if (result)
                     station.url = newFile.getAbsolutePath();
                 station.name = newName;
-                RadioDao.getInstance(fragment.g()).updateRecord(station.stationId, newName, station.url);
-                fragment.adapter.e();
-                ((MainActivity) fragment.g()).updateTitle(station);
+                RadioDao.getInstance(fragment.getActivity()).updateRecord(station.stationId, newName, station.url);
+                fragment.adapter.notifyDataSetChanged();
+                ((MainActivity) fragment.getActivity()).updateTitle(station);
             }
             // This toast also shows when the name was left unchanged.
             ToastHelper.showShortToast("Success to rename!");

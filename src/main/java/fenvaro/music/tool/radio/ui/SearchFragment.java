@@ -13,7 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
+import fenvaro.music.tool.radio.adapter.listener.LoadListener;
+import fenvaro.music.tool.radio.adapter.listener.OnItemLongClickListener;
+import fenvaro.music.tool.radio.adapter.listener.OnRemoveListener;
 import fenvaro.music.tool.radio.adapter.RadioItemAdapter;
 import fenvaro.music.tool.radio.adapter.SearchHistroyAdapter;
 import fenvaro.music.tool.radio.bean.RadioItem;
@@ -37,7 +40,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Search screen. Typing hides the suggestion grid. A search fetches result pages on a worker
  * thread into searchResult, which resultAdapter shows.
  */
-public class SearchFragment extends BaseFragment implements View.OnClickListener, AdapterCallbacks.OnRemoveListener, AdapterCallbacks.LoadListener {
+public class SearchFragment extends BaseFragment implements View.OnClickListener, OnRemoveListener, LoadListener {
 
     private RecyclerView searchList;  //结果列表
     View loadLayout;   //等待布局
@@ -57,7 +60,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     int responseCode;
     /**
      * Set on the worker thread when a run starts and cleared on the UI thread by
-     * SearchResultRunnable. onLoadMore and suggestion taps do nothing while it is true.
+     * SearchResultRunnable. onLoad and suggestion taps do nothing while it is true.
      */
     boolean searching;
 
@@ -72,9 +75,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     RadioItem selectedItem = null;
     String keyword;
 
-    AdapterCallbacks.ItemClickListener resultClickListener = new SearchResultClickListener(this);
+    ItemClickListener resultClickListener = new SearchResultClickListener(this);
 
-    AdapterCallbacks.OnItemLongClickListener resultLongClickListener = new SearchResultLongClickListener(this);
+    OnItemLongClickListener resultLongClickListener = new SearchResultLongClickListener(this);
 
     private View toolbar3;
 
@@ -86,7 +89,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         view.findViewById(R.id.backBtn).setOnClickListener(this);
 
         toolbar3 = view.findViewById(R.id.itoolbar);
-        toolbar3.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+        toolbar3.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
 
         loadLayout = view.findViewById(R.id.loadLayout);
         loadLayout.setVisibility(View.GONE);
@@ -99,9 +102,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void applyTheme() {
-        statusBar.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
-        toolbar3.setBackgroundColor(AlarmPrefs.getInstance(g()).getCurrentColor());
+    public void onThemeChanged() {
+        statusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+        toolbar3.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
 
     final void performSearch() {
@@ -111,7 +114,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // request ask for page 0.
             searchResult.selectedIndex = -1;
             searchResult.items.clear();
-            resultAdapter.e();
+            resultAdapter.notifyDataSetChanged();
             // The worker thread reads keyword, so it is set before the task is queued.
             keyword = word;
             loadLayout.setVisibility(View.VISIBLE);
@@ -188,13 +191,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                                 case 1:
                                     RadioItem item = new RadioItem();
                                     item.name = rowContent[0];
-                                    item.homepage = rowContent[1];
-                                    item.listeners = rowContent[2];
-                                    item.description = rowContent[3];
-                                    item.currentSong = rowContent[4];
-                                    item.genre = rowContent[5];
-                                    item.format = rowContent[6];
-                                    item.url = rowContent[7];
+                                    item.url = rowContent[1];
+                                    item.type = rowContent[2];
+                                    item.listeners = rowContent[3];
+                                    item.description = rowContent[4];
+                                    item.onAir = rowContent[5];
+                                    item.tags = rowContent[6];
+                                    item.m3uUrl = rowContent[7];
                                     searchResult.items.add(item);
                                     resultCount++;
                                     // rowCount is per page and drives the return value.
@@ -222,7 +225,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     // loads the next result page when the list is scrolled to its end
     @Override
-    public void onLoadMore() {
+    public void onLoad() {
         // Unlike performSearch, this starts a plain Thread and does not reset selectedIndex, so
         // the next request asks for the page after the last one fetched.
         if (!searching) {
@@ -233,21 +236,21 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         searchList.setHasFixedSize(true);
-        LinearLayoutManager manager = new LinearLayoutManager(g());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         searchList.setLayoutManager(manager);
         searchList.setOnScrollListener(new ListOnScrollListener(manager, this));
         // performSearch and SearchTextWatcher dereference searchResult and resultAdapter, which
         // are only created here.
         searchResult = new RadioPlaylist();
-        resultAdapter = new RadioItemAdapter(g(), searchResult);
+        resultAdapter = new RadioItemAdapter(getActivity(), searchResult);
         resultAdapter.setFooterListener(resultLongClickListener);
         resultAdapter.setListener(resultClickListener);
         searchList.setAdapter(resultAdapter);
         historyList.setHasFixedSize(true);
-        historyList.setLayoutManager(new GridLayoutManager(g(), 3));
+        historyList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The grid is filled from RadioUtils.randomGenres(), not from earlier searches.
         SearchHistroyAdapter histroyAdapter = new SearchHistroyAdapter(RadioUtils.randomGenres());
         histroyAdapter.setItemClickListener(new SearchHistoryClickListener(this, histroyAdapter));
@@ -260,13 +263,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backBtn:
-                i().c();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.clearBtn:
                 searchEdit.setText("");
                 break;
             case R.id.searchBtn:
-                ((InputMethodManager) g().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
                 performSearch();
                 break;
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.adapter.SearchHistroyAdapter;
 
 /**
  * Tapping a suggestion copies it into the search box and runs the search. Taps are ignored while a
  * run is active.
  */
-class SearchHistoryClickListener implements AdapterCallbacks.ItemClickListener {
+class SearchHistoryClickListener implements ItemClickListener {
 
     final SearchFragment fragment;
     final SearchHistroyAdapter historyAdapter;
@@ -27,7 +27,7 @@ class SearchHistoryClickListener implements AdapterCallbacks.ItemClickListener {
             String word = historyAdapter.getItem(position);
             // Setting the text also fires SearchTextWatcher, which hides this grid.
             fragment.searchEdit.setText(word);
-            ((InputMethodManager) fragment.g().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fragment.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fragment.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             fragment.performSearch();
         }
     }

@@ -15,7 +15,7 @@ class SearchNetworkErrorTask implements Runnable{
     }
     @Override
     public void run() {
-        if (!ConnectionFactory.isNetworkAvailable(search.fragment.g())) {
+        if (!ConnectionFactory.isNetworkAvailable(search.fragment.getActivity())) {
             ToastHelper.showShortToast("Network error, please try again later.");
         }
         // The empty view is shown only when nothing has been loaded so far.

@@ -3,16 +3,16 @@ package fenvaro.music.tool.radio.ui;
 import android.view.View;
 
 import fenvaro.music.tool.radio.MainActivity;
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.database.RadioDao;
 import fenvaro.music.tool.radio.service.MusicService;
 import fenvaro.music.tool.radio.util.ToastHelper;
 
 /**
  * Plays a tapped search result. The favorite flag is looked up by station name, so stations
- * sharing a name share the flag. Items without a url only get a toast.
+ * sharing a name share the flag. Items without an m3uUrl only get a toast.
  */
-class SearchResultClickListener implements AdapterCallbacks.ItemClickListener {
+class SearchResultClickListener implements ItemClickListener {
 
     final SearchFragment fragment;
 
@@ -23,10 +23,10 @@ class SearchResultClickListener implements AdapterCallbacks.ItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         fragment.selectedItem = fragment.searchResult.items.get(position);
-        if (fragment.selectedItem.url != null && fragment.selectedItem.url.length() > 0) {
-            fragment.selectedItem.favorite = RadioDao.getInstance(fragment.g()).isFavorite(fragment.selectedItem.name);
+        if (fragment.selectedItem.m3uUrl != null && fragment.selectedItem.m3uUrl.length() > 0) {
+            fragment.selectedItem.favorite = RadioDao.getInstance(fragment.getActivity()).isFavorite(fragment.selectedItem.name);
             MusicService.playItem(fragment.selectedItem);
-            MainActivity mainActivity = (MainActivity) fragment.g();
+            MainActivity mainActivity = (MainActivity) fragment.getActivity();
             mainActivity.updatePlayControls(fragment.selectedItem);
         } else {
             ToastHelper.showShortToast("Sorry, the file could not be found");

@@ -1,11 +1,11 @@
 package fenvaro.music.tool.radio.ui;
 
-import fenvaro.music.tool.radio.adapter.AdapterCallbacks;
+import fenvaro.music.tool.radio.adapter.listener.OnItemLongClickListener;
 
 /**
  * Holds the fragment. SearchFragment passes it to setFooterListener.
  */
-class SearchResultLongClickListener implements AdapterCallbacks.OnItemLongClickListener {
+class SearchResultLongClickListener implements OnItemLongClickListener {
 
     final SearchFragment fragment;
 

@@ -20,7 +20,7 @@ class SearchResultRunnable implements Runnable {
     public void run() {
         task.fragment.loadLayout.setVisibility(View.GONE);
         task.fragment.searching = false;
-        task.fragment.resultAdapter.e();
+        task.fragment.resultAdapter.notifyDataSetChanged();
         if (task.fragment.searchResult.items == null || task.fragment.searchResult.items.size() <= 0) {
             ToastHelper.showLongToast("No data, please try to search other words.");
         }

@@ -34,7 +34,7 @@ class SearchRunnable implements Runnable {
                 StringBuilder token = new StringBuilder(256);
                 String u = "http://dir.xiph.org/search?search=" + URLEncoder.encode(String.valueOf(fragment.keyword), "UTF-8") + "&page=";
                 u += fragment.searchResult.selectedIndex;
-                connection = ConnectionFactory.createConnection(u);
+                connection = ConnectionFactory.openConnection(u);
                 fragment.responseCode = connection.getResponseCode();
                 if (fragment.responseCode == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
@@ -68,9 +68,9 @@ class SearchRunnable implements Runnable {
             }
             System.gc();
         }
-        // g() is null when the fragment is detached, and then no UI callback is posted.
-        if (fragment.g() != null) {
-            fragment.g().runOnUiThread(new SearchResultRunnable(this));
+        // getActivity() is null when the fragment is detached, and then no UI callback is posted.
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new SearchResultRunnable(this));
         }
     }
 

@@ -2,6 +2,7 @@ package fenvaro.music.tool.radio.ui;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 
 import fenvaro.music.tool.radio.bean.RadioPlaylist;
 import fenvaro.music.tool.radio.util.ConnectionFactory;
@@ -20,7 +21,7 @@ class SearchTask implements Runnable {
     @Override
     public void run() {
         InputStream responseInputStream = null;
-        fragment.loading = true;
+        fragment.busy = true;
         fragment.parsedCount = 0;
         boolean hasMore = false;
         HttpURLConnection connection = null;
@@ -32,7 +33,7 @@ class SearchTask implements Runnable {
                 fragment.items.selectedIndex = fragment.items.selectedIndex + 1;
                 String[] parts = new String[8];
                 StringBuilder buffer = new StringBuilder(256);
-                connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search="+fragment.title+"&page=" + fragment.items.selectedIndex);
+                connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search="+URLEncoder.encode(String.valueOf(fragment.title), "UTF-8")+"&page=" + fragment.items.selectedIndex);
                 // pageIndex holds the HTTP status inside the loop, then 0 after a normal finish
                 // and -1 after an exception.
                 fragment.pageIndex = connection.getResponseCode();
@@ -43,17 +44,17 @@ class SearchTask implements Runnable {
                     playlist.hasMore = hasMore;
                 } else {
                     // A non-200 response leaves hasMore unchanged; the error is posted only while
-                    // g() is non-null.
-                    if (fragment.g() != null)
-                        fragment.g().runOnUiThread(new SearchNetworkErrorTask(this));
+                    // getActivity() is non-null.
+                    if (fragment.getActivity() != null)
+                        fragment.getActivity().runOnUiThread(new SearchNetworkErrorTask(this));
                 }
             } while (fragment.parsedCount < 10 && hasMore);
             fragment.pageIndex = 0;
         } catch (Throwable t) {
             fragment.pageIndex = -1;
             // The no-network toast appears only when the failure comes with no connection.
-            if (fragment.g() != null && !ConnectionFactory.isNetworkAvailable(fragment.g())) {
-                fragment.g().runOnUiThread(new SearchNoNetworkTask(this));
+            if (fragment.getActivity() != null && !ConnectionFactory.isNetworkAvailable(fragment.getActivity())) {
+                fragment.getActivity().runOnUiThread(new SearchNoNetworkTask(this));
             }
         } finally {
             if (connection != null) {
@@ -72,9 +73,9 @@ class SearchTask implements Runnable {
             }
             System.gc();
         }
-        // The update is posted after success and failure alike, and it is what clears loading.
-        if (fragment.g() != null) {
-            fragment.g().runOnUiThread(new SearchUpdateTask(this));
+        // The update is posted after success and failure alike, and it is what clears busy.
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().runOnUiThread(new SearchUpdateTask(this));
         }
     }
 }

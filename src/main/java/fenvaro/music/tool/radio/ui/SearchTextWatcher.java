@@ -26,7 +26,7 @@ class SearchTextWatcher implements TextWatcher {
         // suggestions return.
         if (s.length() <= 0) {
             fragment.searchResult.items.clear();
-            fragment.resultAdapter.e();
+            fragment.resultAdapter.notifyDataSetChanged();
             fragment.historyList.setVisibility(View.VISIBLE);
             fragment.clearButton.setVisibility(View.INVISIBLE);
         } else {

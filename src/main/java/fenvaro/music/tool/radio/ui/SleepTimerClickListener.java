@@ -22,8 +22,8 @@ class SleepTimerClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AlarmPrefs.getInstance(playFragment.g()).setCloseTime(which);
-        ((MainActivity) playFragment.g()).setSleepTimer(which);
+        AlarmPrefs.getInstance(playFragment.getActivity()).setCloseTime(which);
+        ((MainActivity) playFragment.getActivity()).setSleepTimer(which);
         if (which > 0)
             ToastHelper.showShortToast("App will shutdown after " + options[which]);
         else

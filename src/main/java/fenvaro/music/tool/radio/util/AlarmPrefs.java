@@ -92,13 +92,13 @@ public class AlarmPrefs {
         // Fields are stored in one string, separated by "@#"
         StringBuilder record = new StringBuilder();
         record.append(item.name).append("@#");
-        record.append(item.homepage).append("@#");
-        record.append(item.format).append("@#");
-        record.append(item.bitrate).append("@#");
+        record.append(item.url).append("@#");
+        record.append(item.type).append("@#");
+        record.append(item.listeners).append("@#");
         record.append(item.description).append("@#");
-        record.append(item.location).append("@#");
-        record.append(item.genres).append("@#");
-        record.append(item.streamUrl).append("@#");
+        record.append(item.onAir).append("@#");
+        record.append(item.tags).append("@#");
+        record.append(item.m3uUrl).append("@#");
         record.append(item.favorite);
         Editor editor = prefs.edit();
         editor.putString(alarmShowObjectKey, record.toString());
@@ -182,13 +182,13 @@ public class AlarmPrefs {
             String[] splits = record.split("@#");
             item = new RadioItem();
             item.name = splits[0];
-            item.homepage = splits[1];
-            item.format = splits[2];
-            item.bitrate = splits[3];
+            item.url = splits[1];
+            item.type = splits[2];
+            item.listeners = splits[3];
             item.description = splits[4];
-            item.location = splits[5];
-            item.genres = splits[6];
-            item.streamUrl = splits[7];
+            item.onAir = splits[5];
+            item.tags = splits[6];
+            item.m3uUrl = splits[7];
             // Any value other than "true" reads as false.
             item.favorite = splits[8].equals("true");
         }else{

@@ -29,7 +29,7 @@ public class AlarmReceiver extends BroadcastReceiver{
     private void scheduleAlarm(Context context, int delaySeconds) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("fenvaro.tool.radio.alarm_action");
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 19 the system may defer plain set() alarms, so setExact keeps the trigger time.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -63,6 +63,16 @@ public class AlarmReceiver extends BroadcastReceiver{
                     // value, matching the "0,1,2,3,4,5,6" default in AlarmPrefs.
                     int firstDay = cal.get(Calendar.DAY_OF_WEEK) >= 7 ? 0 : cal.get(Calendar.DAY_OF_WEEK);
                     int firstRepeatDay = firstDay;
+                    // Seconds since midnight of the alarm time and of now. Once today's alarm time
+                    // has passed (as it has when this alarm fires), the search starts tomorrow.
+                    int alarmTime = AlarmPrefs.getInstance(context).getAlarmHour() * 3600
+                            + AlarmPrefs.getInstance(context).getAlarmMinute() * 60;
+                    int totalSeconds = cal.get(Calendar.HOUR_OF_DAY) * 3600
+                            + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.SECOND);
+                    boolean passed = alarmTime <= totalSeconds;
+                    if(passed && ++firstDay > 6){
+                        firstDay = 0;
+                    }
                     int count = 0;
                     // Look for the next day of the week contained in the custom repeat list
                     for(; count < 7 && !repeat.contains(String.valueOf(firstDay)); count ++){
@@ -73,13 +83,15 @@ public class AlarmReceiver extends BroadcastReceiver{
                     // count reaches 7 only when no digit 0..6 occurs in the list, and then nothing
                     // is armed. The contains() test matches a digit anywhere in the string.
                     if(count < 7){
-                        if(firstDay < firstRepeatDay){
-                            // The distance wraps past the end of the week. From day 5 to day 1 it
-                            // is 7 - 5 + 1 = 3, times 3600 = 10800 s.
-                            scheduleAlarm(context, 3600*(7 - firstRepeatDay + firstDay));
-                        }else if(firstDay >= firstRepeatDay){
-                            scheduleAlarm(context, 3600*(firstDay - firstRepeatDay));
+                        // Whole days of 86400 s to the chosen day, plus the distance from now to
+                        // the alarm time. From day 5 to day 1 the count wraps: 7 - 5 + 1 = 3 days.
+                        int days = firstDay < firstRepeatDay ? 7 - firstRepeatDay + firstDay
+                                : firstDay - firstRepeatDay;
+                        // Today itself, reached again after its time has passed, is a week away.
+                        if(days == 0 && passed){
+                            days = 7;
                         }
+                        scheduleAlarm(context, 86400 * days + (alarmTime - totalSeconds));
                     }
                 }
             }

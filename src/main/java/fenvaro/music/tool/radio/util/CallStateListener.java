@@ -10,6 +10,10 @@ import fenvaro.music.tool.radio.service.MusicService;
  */
 class CallStateListener extends PhoneStateListener {
     final PhoneReceiver receiver;
+    /**
+     * Set when a call paused playback, so that only what the call paused is resumed.
+     */
+    private boolean pausedByCall;
 
     CallStateListener(PhoneReceiver receiver) {
         this.receiver = receiver;
@@ -18,23 +22,29 @@ class CallStateListener extends PhoneStateListener {
     @Override
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
-        // isActive chooses the player: the stream is paused and resumed through MusicService,
-        // otherwise the local player is stopped and the current station replayed.
+        // isActive chooses the player: the stream is released and started again through
+        // MusicService, otherwise the local player is paused and resumed where it stopped.
         switch (state) {
             case TelephonyManager.CALL_STATE_OFFHOOK:
             case TelephonyManager.CALL_STATE_RINGING:
-                if (MusicService.isActive)
-                    MusicService.pauseStream();
-                else
-                    MusicService.stopLocalPlayer();
+                if (MusicService.isPlaying()) {
+                    pausedByCall = true;
+                    if (MusicService.isActive)
+                        MusicService.pauseStream();
+                    else
+                        MusicService.toggleLocalPlayback();
+                }
                 break;
-            // Android reports the current state right after a listener is registered. IDLE can
-            // therefore arrive without any call and still start playback.
+            // Android reports the current state right after a listener is registered. That IDLE
+            // finds nothing paused by a call and leaves playback as it is.
             case TelephonyManager.CALL_STATE_IDLE:
-                if (MusicService.isActive)
-                    MusicService.playItem(MusicService.currentItem);
-                else
-                    MusicService.playStation(MusicService.currentStation);
+                if (pausedByCall) {
+                    pausedByCall = false;
+                    if (MusicService.isActive)
+                        MusicService.togglePlayback();
+                    else
+                        MusicService.toggleLocalPlayback();
+                }
                 break;
         }
     }

@@ -108,7 +108,7 @@ public class StationParser {
     }
 
     public static String buildKey(String cpuAbi, RadioItem record) {
-        return cpuAbi + "\u001f" + record.streamUrl + "\u001f" + record.name + "\u001f0";
+        return cpuAbi + "\u001f" + record.m3uUrl + "\u001f" + record.name + "\u001f0";
     }
 
     /**

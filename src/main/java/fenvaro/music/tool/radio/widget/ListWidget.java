@@ -60,6 +60,8 @@ public class ListWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.playBtn, View.GONE);
             // 设置 @code views 来监视整个部分的单击事件，并返回主界面
             views.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            // The list goes into the same update, which replaces everything the widget showed.
+            setupList(context, views);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetIds != null) {
                 appWidgetManager.updateAppWidget(appWidgetIds, views);
@@ -80,16 +82,16 @@ public class ListWidget extends AppWidgetProvider {
             // be. The outer check only guarantees that one of them is non-null.
             if (MusicService.isActive) {
                 // 更新正在点播的歌曲名称和作者名称
-                views.setTextViewText(R.id.titleTxt, MusicService.currentItem.title);
-                views.setTextViewText(R.id.artistTxt, MusicService.currentItem.artist);
+                views.setTextViewText(R.id.titleTxt, MusicService.currentItem.name);
+                views.setTextViewText(R.id.artistTxt, MusicService.currentItem.onAir);
                 // 更新favorite图标
                 views.setViewVisibility(R.id.collectBtn, View.VISIBLE);
                 views.setImageViewResource(R.id.collectBtn,
                         MusicService.currentItem.favorite ? R.mipmap.list_icon01_on : R.mipmap.list_icon01);
             } else {
                 // 更新正在广播的频道信息，隐藏favorite小部件
-                views.setTextViewText(R.id.titleTxt, MusicService.currentStation.title);
-                views.setTextViewText(R.id.artistTxt, MusicService.currentStation.subtitle);
+                views.setTextViewText(R.id.titleTxt, MusicService.currentStation.name);
+                views.setTextViewText(R.id.artistTxt, MusicService.currentStation.language);
                 views.setViewVisibility(R.id.collectBtn, View.GONE);
             }
             // 更新播放按钮图标
@@ -116,6 +118,7 @@ public class ListWidget extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.favoriteBtn, PendingIntent.getService(context, 0, favoriteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             // 设置 @code views 来监视整个部分的单击事件，并返回主界面
             views.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            setupList(context, views);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (appWidgetIds != null) {
                 appWidgetManager.updateAppWidget(appWidgetIds, views);
@@ -129,11 +132,18 @@ public class ListWidget extends AppWidgetProvider {
 
     /**
      * 设置窗口小部件列表
+     * The list is sent together with the playing views, so neither update wipes the other.
      *
      * @param context 从中访问用户界面和全局对象的上下文
      */
     public void setupList(Context context) {
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_list);
+        refreshViews(context);
+    }
+
+    /**
+     * Puts the list's adapter and its row click template into views.
+     */
+    private void setupList(Context context, RemoteViews views) {
         // 为列表指定一个adapter : @code UpdateService
         views.setRemoteAdapter(R.id.widget_list, new Intent(context, UpdateService.class));
 
@@ -141,15 +151,6 @@ public class ListWidget extends AppWidgetProvider {
         appIntent.setAction("PLAYFAVORITE_ACTION");
         // 为列表中的item单击事件指定一个intent
         views.setPendingIntentTemplate(R.id.widget_list, PendingIntent.getService(context, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        if (appWidgetIds != null) {
-            appWidgetManager.updateAppWidget(appWidgetIds, views);
-            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds[0], R.id.widget_list);
-        } else {
-            ComponentName thisWidget = new ComponentName(context, getClass());
-            appWidgetManager.updateAppWidget(thisWidget, views);
-        }
     }
 
     /**

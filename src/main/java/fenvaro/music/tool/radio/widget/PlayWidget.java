@@ -71,16 +71,16 @@ public class PlayWidget extends AppWidgetProvider {
             // be. The outer check only guarantees that one of them is non-null.
             if (MusicService.isActive) {
                 //更新正在点播的歌曲名称和作者名称
-                views.setTextViewText(R.id.titleTxt, MusicService.currentItem.title);
-                views.setTextViewText(R.id.artistTxt, MusicService.currentItem.artist);
+                views.setTextViewText(R.id.titleTxt, MusicService.currentItem.name);
+                views.setTextViewText(R.id.artistTxt, MusicService.currentItem.onAir);
                 //更新favorite图标
                 views.setViewVisibility(R.id.collectBtn, View.VISIBLE);
                 views.setImageViewResource(R.id.collectBtn,
                         MusicService.currentItem.favorite ? R.mipmap.list_icon01_on : R.mipmap.list_icon01);
             } else {
                 //更新正在广播的频道信息，隐藏favorite小部件
-                views.setTextViewText(R.id.titleTxt, MusicService.currentStation.title);
-                views.setTextViewText(R.id.artistTxt, MusicService.currentStation.subtitle);
+                views.setTextViewText(R.id.titleTxt, MusicService.currentStation.name);
+                views.setTextViewText(R.id.artistTxt, MusicService.currentStation.language);
                 views.setViewVisibility(R.id.collectBtn, View.GONE);
             }
             //更新播放按钮图标

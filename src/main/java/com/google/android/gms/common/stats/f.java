@@ -15,7 +15,7 @@ public class f {
      */
     private final long a; // initial age in milliseconds beyond which entries are evicted
     private final int b; // max number of entries
-    private final android.support.v4.util.n<String, Long> c; // map of entries -> registration time in millis
+    private final android.support.v4.util.SimpleArrayMap<String, Long> c; // map of entries -> registration time in millis
 
     /**
      * Creates a tracker with default parameters.
@@ -24,7 +24,7 @@ public class f {
         this.a = 1000 * 60; // 1 minute
         this.b = 10;
         // The default capacity is also passed as the map's initial size hint.
-        this.c = new android.support.v4.util.n<String, Long>(b);
+        this.c = new android.support.v4.util.SimpleArrayMap<String, Long>(b);
     }
 
     /**
@@ -35,7 +35,7 @@ public class f {
     public f(int maxCapacity, long expiryMillis) {
         this.a = expiryMillis;
         this.b = maxCapacity;
-        this.c = new android.support.v4.util.n<>();
+        this.c = new android.support.v4.util.SimpleArrayMap<>();
     }
 
     /**
@@ -45,10 +45,10 @@ public class f {
         // Walk from the end so that removing at an index doesn't shift entries not yet visited.
         int pos = c.size() - 1; // index
         while (pos >= 0) {
-            long cTime = c.c(pos);
+            long cTime = c.valueAt(pos);
             // Strictly greater: an entry exactly at the threshold age is kept.
             if (timeMillis - cTime > durationThresholdMillis) {
-                c.d(pos);
+                c.removeAt(pos);
             }
             pos--;
         }

@@ -1,8 +1,9 @@
 package fenvaro.music.tool.radio.adapter.listener;
 
 /**
- * Single callback with no arguments, so the caller learns nothing about what was removed.
+ * Single callback with no arguments: the theme colour changed, and the implementer recolours what
+ * it shows from the saved colour.
  */
 public interface OnRemoveListener {
-    void onRemove();
+    void onThemeChanged();
 }

@@ -1,0 +1,17 @@
+package fenvaro.music.tool.radio.bean;
+
+/**
+ * One entry of the country list: its flag, its shown name and the '#'-separated terms the
+ * directory is searched by.
+ */
+public class Country {
+    public final int iconRes;
+    public final String name;
+    public final String code;
+
+    public Country(int iconRes, String name, String code) {
+        this.iconRes = iconRes;
+        this.name = name;
+        this.code = code;
+    }
+}
