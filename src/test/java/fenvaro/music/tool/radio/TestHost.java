@@ -1,10 +1,17 @@
 package fenvaro.music.tool.radio;
 
+import android.os.Looper;
+
 import directory.DirectoryServer;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the directory stand-in once per test JVM on a free port and points Java's proxy
- * properties at it, so the app's URLs reach it as written.
+ * properties at it, so the app's URLs reach it as written; waits for work that the app's
+ * background threads hand to the main looper.
  */
 public final class TestHost {
     private TestHost() {
@@ -15,6 +22,17 @@ public final class TestHost {
             int port = new DirectoryServer("stubs/directory/stations.txt").start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 20 s");
+            Thread.sleep(20);
         }
     }
 }
