@@ -1,0 +1,43 @@
+package fenvaro.music.tool.radio;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import fenvaro.music.tool.radio.service.MusicService;
+import fenvaro.music.tool.radio.ui.MainFragment;
+import music.player.stream.radio.fm.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    /** J1: the launcher intent opens the home grid of 24 tiles and starts MusicService. */
+    @Test
+    public void launcherIntentShowsHomeGrid() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        TestHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.contentFragment) instanceof MainFragment);
+        RecyclerView grid = activity.findViewById(R.id.list);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        assertEquals(24, grid.getAdapter().getItemCount());
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.playControlLayout).getVisibility());
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(MusicService.class.getName(), service.getComponent().getClassName());
+        String[] titles = context.getResources().getStringArray(R.array.categoryTitle);
+        assertEquals(24, titles.length);
+        assertTrue(grid.getChildCount() > 0);
+    }
+}
