@@ -1,0 +1,42 @@
+package com.google.android.gms.common.stats;
+
+import android.os.SystemClock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FTest {
+    /**
+     * J29: times are recorded per name and the previous one returned; at capacity the oldest
+     * entries go, the age limit halving each pass (60 then 30 ms here); b(name) removes one.
+     * The clock moves between calls: entries all of the current time could never be evicted.
+     */
+    @Test
+    public void recordsReturnsPreviousAndEvictsAtCapacity() {
+        f tracker = new f(3, 60);
+        long start = SystemClock.elapsedRealtime();
+        assertNull(tracker.a("old"));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(40));
+        assertNull(tracker.a("mid"));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        assertNull(tracker.a("new"));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+
+        // At capacity: "old" (60 ms) is not past 60 ms, but is past 30 ms; "mid" (20 ms) stays.
+        assertEquals(Long.valueOf(start + 50), tracker.a("new"));
+        assertFalse(tracker.b("old"));
+        assertTrue(tracker.b("mid"));
+        assertFalse(tracker.b("mid"));
+        assertTrue(tracker.b("new"));
+    }
+}
