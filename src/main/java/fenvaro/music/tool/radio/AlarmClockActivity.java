@@ -94,8 +94,9 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                     + calendar.get(Calendar.SECOND);
             int repeatType = AlarmPrefs.getInstance(
                     this.getApplicationContext()).getRepeatType();
-            // Equal counts as already passed. Repeat type 0 schedules nothing on this branch.
-            if (alarmTime <= totalSeconds) {
+            // Equal counts as already passed. Repeat type 0 schedules nothing on this branch; custom
+            // days always take it, since today need not be a chosen day.
+            if (alarmTime <= totalSeconds || repeatType == 2) {
                 // 每天
                 if (repeatType == 1) {
                     // Now 08:00 (28800) with alarm 07:30 (27000) gives 86400 - 1800 = 84600 s,
@@ -115,9 +116,9 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                             : calendar.get(Calendar.DAY_OF_WEEK);
                     // look for the next selected day, wrapping around the week
                     int checked = 0;
-                    int time = (week + 1) % 7;
-                    // Today's time has passed, so the search starts at tomorrow's index. contains()
-                    // matches the index as a substring of the stored list.
+                    int time = alarmTime <= totalSeconds ? (week + 1) % 7 : week;
+                    // Once today's time has passed the search starts at tomorrow's index, else at
+                    // today's. contains() matches the index as a substring of the stored list.
                     for (; checked < 7 && !timeAction.contains(String.valueOf(time)); checked++) {
                         if (++time > 6) {
                             time = 0;
@@ -127,12 +128,12 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                     if (checked >= 7) {
                         return;
                     }
-                    if (time <= week) {
-                        // The next selected index is today or earlier in the week, so the count
-                        // wraps past index 6.
+                    if (time < week || time == week && alarmTime <= totalSeconds) {
+                        // The next selected index is earlier in the week, or today after its time
+                        // has passed, so the count wraps past index 6.
                         scheduleAlarm((7 - week + time) * 86400
                                 - (totalSeconds - alarmTime));
-                    } else if (time > week) {
+                    } else if (time >= week) {
                         scheduleAlarm((time - week) * 86400 - (totalSeconds - alarmTime));
                     }
                 }
