@@ -115,7 +115,7 @@ public class MusicService extends Service {
 
     public static void refreshWidgets() {
         listWidget.refreshViews(context);
-        listWidget.setupList(context);
+        playWidget.refreshViews(context);
     }
 
     /**
