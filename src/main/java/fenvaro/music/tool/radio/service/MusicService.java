@@ -114,8 +114,8 @@ public class MusicService extends Service {
     }
 
     public static void refreshWidgets() {
-        listWidget.refreshViews(context);
         playWidget.refreshViews(context);
+        listWidget.setupList(context);
     }
 
     /**

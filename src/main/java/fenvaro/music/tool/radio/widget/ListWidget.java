@@ -138,6 +138,9 @@ public class ListWidget extends AppWidgetProvider {
      */
     public void setupList(Context context) {
         refreshViews(context);
+        if (appWidgetIds != null) {
+            AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetIds[0], R.id.widget_list);
+        }
     }
 
     /**
