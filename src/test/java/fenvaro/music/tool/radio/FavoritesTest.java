@@ -58,8 +58,7 @@ public class FavoritesTest {
 
     /** MainActivity by its launcher intent, with the home grid shown. */
     public static MainActivity launch(Context context) throws Exception {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = TestHost.launch().get();
         TestHost.waitFor(() -> content(activity) instanceof MainFragment);
         return activity;
     }

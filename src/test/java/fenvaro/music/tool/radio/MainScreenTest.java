@@ -2,7 +2,6 @@ package fenvaro.music.tool.radio;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -57,8 +56,7 @@ public class MainScreenTest {
         TestHost.startDirectory();
         Context context = RuntimeEnvironment.getApplication();
         if (firstRun != null) AlarmPrefs.getInstance(context).setFirstRun(firstRun);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<MainActivity> controller = TestHost.launch();
         controller.windowFocusChanged(true);
         TestHost.waitFor(() -> content(controller.get()) instanceof MainFragment);
         return controller;

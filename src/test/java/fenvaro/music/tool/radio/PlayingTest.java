@@ -54,9 +54,7 @@ public class PlayingTest {
 
     @Before
     public void launch() throws Exception {
-        TestHost.startDirectory();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activityController = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activityController = TestHost.launch();
         activity = activityController.get();
         serviceController = Robolectric.buildService(MusicService.class).create();
         bar = activity.findViewById(R.id.playControlLayout);

@@ -74,9 +74,9 @@ public class RecordingTest {
         service = null;
     }
 
-    static MainActivity launch() {
+    static MainActivity launch() throws Exception {
         service = Robolectric.buildService(MusicService.class).create();
-        main = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        main = TestHost.launch();
         idle(10);
         return main.get();
     }
@@ -177,7 +177,7 @@ public class RecordingTest {
         return text(main.get().findViewById(R.id.playControlLayout), id);
     }
 
-    static RecyclerView openRecords() {
+    static RecyclerView openRecords() throws Exception {
         launch();
         drawer(R.id.recordListBtn);
         return page().findViewById(R.id.recordList);

@@ -1,8 +1,14 @@
 package fenvaro.music.tool.radio;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import directory.DirectoryServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -10,8 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the directory stand-in once per test JVM on a free port and points Java's proxy
- * properties at it, so the app's URLs reach it as written; waits for work that the app's
- * background threads hand to the main looper.
+ * properties at it, so the app's URLs reach it as written; launches MainActivity as the launcher
+ * does; waits for work that the app's background threads hand to the main looper.
  */
 public final class TestHost {
     private TestHost() {
@@ -23,6 +29,14 @@ public final class TestHost {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
+    }
+
+    /** The directory stand-in running, MainActivity started by its launcher intent. */
+    public static ActivityController<MainActivity> launch() throws Exception {
+        startDirectory();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
     /** Runs the main looper until the condition holds, failing after 20 s. */

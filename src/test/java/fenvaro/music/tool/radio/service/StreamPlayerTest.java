@@ -49,9 +49,7 @@ public class StreamPlayerTest {
 
     @Before
     public void launch() throws Exception {
-        TestHost.startDirectory();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activityController = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activityController = TestHost.launch();
         serviceController = Robolectric.buildService(MusicService.class).create();
         bar = activityController.get().findViewById(R.id.playControlLayout);
         ShadowAudioTrack.addAudioDataListener(listener);

@@ -1,7 +1,6 @@
 package fenvaro.music.tool.radio.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -55,10 +54,7 @@ public class StationListTest {
 
     @Before
     public void start() throws Exception {
-        TestHost.startDirectory();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        activity = TestHost.launch().get();
         TestHost.waitFor(() -> content() instanceof MainFragment);
     }
 
