@@ -78,7 +78,7 @@ public abstract class AudioDecoder {
         // 16 is the front-center mask; 4|8 is front-left plus front-right, used for every count
         // other than 1.
         mediaFormat.setInteger("channel-mask", getChannelCount() == 1 ? 16 : 4 | 8);
-        mediaFormat.setInteger("bitrate", getBitrate());
+        mediaFormat.setInteger("bitrate", getBufferSize());
 
         // Subclasses add codec-specific keys here; the format must be complete before configure.
         configureFormat(mediaFormat);
