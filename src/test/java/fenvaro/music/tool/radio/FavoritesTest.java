@@ -43,7 +43,6 @@ public class FavoritesTest {
 
     @Before
     public void start() throws Exception {
-        TestHost.startDirectory();
         context = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MusicService.class).create();
         activity = launch(context);

@@ -103,14 +103,6 @@ public class PlayingTest {
                 : activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    private int sent(String action) {
-        int n = 0;
-        for (Intent intent : shadowOf(app).getBroadcastIntents())
-            if (action.equals(intent.getAction()))
-                n++;
-        return n;
-    }
-
     private static int icon(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
@@ -120,7 +112,7 @@ public class PlayingTest {
     }
 
     private void waitPlaying() throws Exception {
-        TestHost.waitFor(() -> MusicService.isPlaying() && !MusicService.isLoading && sent("prepare_action") > 0);
+        TestHost.waitFor(() -> MusicService.isPlaying() && !MusicService.isLoading && TestHost.sent("prepare_action") > 0);
     }
 
     /** J10: a tapped row plays through the service and shows in the bar and in Recent; a station without a stream toasts. */
@@ -133,7 +125,7 @@ public class PlayingTest {
         assertEquals(onAir, text(bar, R.id.artistTxt));
         assertEquals(View.VISIBLE, bar.findViewById(R.id.cacheProgress).getVisibility());
         waitPlaying();
-        assertTrue(sent("play_action") > 0);
+        assertTrue(TestHost.sent("play_action") > 0);
         assertEquals(View.GONE, bar.findViewById(R.id.cacheProgress).getVisibility());
         assertEquals(R.mipmap.list_button_button01_on, icon(bar.findViewById(R.id.playBtn)));
         RadioPlaylist recent = RadioDao.getInstance(activity).getListenHistory();
@@ -153,11 +145,11 @@ public class PlayingTest {
         waitPlaying();
         View barButton = bar.findViewById(R.id.playBtn);
         barButton.performClick();
-        TestHost.waitFor(() -> sent("pause_action") == 1);
+        TestHost.waitFor(() -> TestHost.sent("pause_action") == 1);
         assertFalse(MusicService.isPlaying());
         assertEquals(R.mipmap.list_button_button01, icon(barButton));
         barButton.performClick();
-        TestHost.waitFor(() -> sent("play_action") == 2);
+        TestHost.waitFor(() -> TestHost.sent("play_action") == 2);
         assertTrue(MusicService.isPlaying());
         assertEquals(R.mipmap.list_button_button01_on, icon(barButton));
 
@@ -165,7 +157,7 @@ public class PlayingTest {
         TestHost.waitFor(() -> fragment("play") != null && fragment("play").getView() != null);
         View screenButton = fragment("play").getView().findViewById(R.id.playBtn);
         screenButton.performClick();
-        TestHost.waitFor(() -> sent("pause_action") == 2);
+        TestHost.waitFor(() -> TestHost.sent("pause_action") == 2);
         assertFalse(MusicService.isPlaying());
         assertEquals(R.drawable.player_interface_button03_icon_selector, icon(screenButton));
 
@@ -182,7 +174,7 @@ public class PlayingTest {
         while (!"PLAY_PAUSE_ACTION".equals(toService.getAction()))
             toService = shadowOf(app).getNextStartedService();
         serviceController.get().onStartCommand(toService, 0, 1);
-        TestHost.waitFor(() -> sent("play_action") == 3);
+        TestHost.waitFor(() -> TestHost.sent("play_action") == 3);
         assertTrue(MusicService.isPlaying());
         assertEquals(R.drawable.player_interface_button04_icon_selector, icon(screenButton));
     }
@@ -230,13 +222,13 @@ public class PlayingTest {
 
         tapPopRow("Dubai Arabic Hits");
         waitPlaying();
-        int paused = sent("pause_action");
+        int paused = TestHost.sent("pause_action");
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        TestHost.waitFor(() -> sent("pause_action") == paused + 1);
+        TestHost.waitFor(() -> TestHost.sent("pause_action") == paused + 1);
         assertFalse(MusicService.isPlaying());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        TestHost.waitFor(() -> MusicService.isPlaying() && sent("prepare_action") == 2);
+        TestHost.waitFor(() -> MusicService.isPlaying() && TestHost.sent("prepare_action") == 2);
         assertEquals(R.mipmap.list_button_button01_on, icon(bar.findViewById(R.id.playBtn)));
     }
 }

@@ -39,6 +39,15 @@ public final class TestHost {
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
 
+    /** How many broadcasts with this action the app has sent. */
+    public static int sent(String action) {
+        int n = 0;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (action.equals(intent.getAction()))
+                n++;
+        return n;
+    }
+
     /** Runs the main looper until the condition holds, failing after 20 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;

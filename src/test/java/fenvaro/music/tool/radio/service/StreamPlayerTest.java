@@ -1,7 +1,6 @@
 package fenvaro.music.tool.radio.service;
 
 import android.app.Application;
-import android.content.Intent;
 import android.media.AudioTrack;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,14 +71,6 @@ public class StreamPlayerTest {
         MusicService.playItem(item);
     }
 
-    private int sent(String action) {
-        int n = 0;
-        for (Intent intent : shadowOf(app).getBroadcastIntents())
-            if (action.equals(intent.getAction()))
-                n++;
-        return n;
-    }
-
     private int barIcon() {
         return shadowOf(((ImageView) bar.findViewById(R.id.playBtn)).getDrawable()).getCreatedFromResId();
     }
@@ -88,7 +79,7 @@ public class StreamPlayerTest {
     @Test
     public void streamPlaysPausesAndResumes() throws Exception {
         play(105, "Radio Samba Rio");
-        TestHost.waitFor(() -> sent("prepare_action") == 1);
+        TestHost.waitFor(() -> TestHost.sent("prepare_action") == 1);
         assertTrue(MusicService.isPlaying());
         assertEquals(View.GONE, bar.findViewById(R.id.cacheProgress).getVisibility());
         assertTrue(bar.findViewById(R.id.playBtn).isEnabled());
@@ -105,7 +96,7 @@ public class StreamPlayerTest {
         MusicService.togglePlayback();
         assertTrue(MusicService.isPlaying());
         TestHost.waitFor(() -> track.get().getPlayState() == AudioTrack.PLAYSTATE_PLAYING && written.get() > paused);
-        assertEquals(1, sent("prepare_action"));
+        assertEquals(1, TestHost.sent("prepare_action"));
     }
 
     /** A stream the stand-in does not serve (Ogg): the error reaches the app, which stops loading and toasts. */
@@ -113,8 +104,8 @@ public class StreamPlayerTest {
     public void unreachableStreamPostsError() throws Exception {
         play(260, "Nineties Hit Radio");
         TestHost.waitFor(() -> "Error when playing, please choose other radio.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, sent("error_action"));
-        assertEquals(0, sent("prepare_action"));
+        assertEquals(1, TestHost.sent("error_action"));
+        assertEquals(0, TestHost.sent("prepare_action"));
         assertFalse(MusicService.isPlaying());
         assertFalse(MusicService.isLoading);
         assertEquals(View.GONE, bar.findViewById(R.id.cacheProgress).getVisibility());

@@ -59,7 +59,6 @@ public class WidgetTest {
 
     @Before
     public void start() throws Exception {
-        TestHost.startDirectory();
         context = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MusicService.class).create();
         activity = FavoritesTest.launch(context);
