@@ -94,11 +94,11 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                     + calendar.get(Calendar.SECOND);
             int repeatType = AlarmPrefs.getInstance(
                     this.getApplicationContext()).getRepeatType();
-            // Equal counts as already passed. Repeat type 0 schedules nothing on this branch; custom
-            // days always take it, since today need not be a chosen day.
+            // Equal counts as already passed, so once and every day ring tomorrow; custom days
+            // always take this branch, since today need not be a chosen day.
             if (alarmTime <= totalSeconds || repeatType == 2) {
                 // 每天
-                if (repeatType == 1) {
+                if (repeatType != 2) {
                     // Now 08:00 (28800) with alarm 07:30 (27000) gives 86400 - 1800 = 84600 s,
                     // which is 07:30 tomorrow.
                     scheduleAlarm(3600 * 24 - (totalSeconds - alarmTime));

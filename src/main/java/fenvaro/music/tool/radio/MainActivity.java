@@ -417,6 +417,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + c * 60 * 1000, sleepIntent);
             }
+            handler.removeCallbacks(sleepTimerTask);
             handler.post(sleepTimerTask);
         }
     }

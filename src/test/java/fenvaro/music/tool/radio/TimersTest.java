@@ -129,10 +129,13 @@ public class TimersTest {
         assertEquals(title, sleepTitle());
     }
 
-    /** J22 from the play screen's close button: 30 min is armed and saved; Close cancels it. */
+    /** J22 from the play screen's close button, over a running 15 min: 30 min is armed and counts down alone; Close cancels it. */
     @Test
     public void playScreenCloseButtonArmsAndCancels() throws Exception {
-        click(view(launch()), R.id.playControlLayout);
+        View bar = view(launch());
+        drawer(R.id.sleepBtn);
+        choose(1);
+        click(bar, R.id.playControlLayout);
         View play = page();
         click(play, R.id.closeBtn);
         long before = System.currentTimeMillis();
@@ -140,6 +143,8 @@ public class TimersTest {
         assertArmedAhead("close_action", before, 1800000);
         assertEquals("App will shutdown after 30 minutes", toast());
         assertTrue(sleepTitle().endsWith("00:29:59"));
+        idle(4100);
+        assertTrue(sleepTitle(), sleepTitle().endsWith("00:29:55"));
 
         click(play, R.id.closeBtn);
         assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
@@ -212,6 +217,8 @@ public class TimersTest {
         assertEquals("Just Once", text(view(screen), R.id.repeatTypeTxt));
         setTime(screen, 20, 30);
         assertRingsAt(next(20, 30));
+        setTime(screen, 0, 0);
+        assertRingsAt(next(0, 0));
         click(view(screen), R.id.switchBtn);
         assertEquals("Success to close the alarm.", toast());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
