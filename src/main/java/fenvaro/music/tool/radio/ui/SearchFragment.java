@@ -113,8 +113,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // SearchRunnable increments selectedIndex before each request, so -1 makes the first
             // request ask for page 0.
             searchResult.selectedIndex = -1;
-            searchResult.items.clear();
-            resultAdapter.notifyDataSetChanged();
+            resultAdapter.clearItems();
             // The worker thread reads keyword, so it is set before the task is queued.
             keyword = word;
             loadLayout.setVisibility(View.VISIBLE);

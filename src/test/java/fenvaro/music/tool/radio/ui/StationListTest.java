@@ -218,6 +218,12 @@ public class StationListTest {
         assertTrue(text(first, R.id.playTxt).contains(" - "));
         results.scrollBy(0, 100000);
         TestHost.waitFor(() -> !fragment.searching && results.getAdapter().getItemCount() == 32);
+        // New words bring new rows with their own letter badges.
+        box.setText("Tango");
+        root.findViewById(R.id.searchBtn).performClick();
+        TestHost.waitFor(() -> !fragment.searching && results.getAdapter().getItemCount() == 3);
+        View tango = row(results, 0).itemView;
+        assertEquals(text(tango, R.id.titleTxt).substring(0, 1), text(tango, R.id.leftLayout));
 
         root.findViewById(R.id.clearBtn).performClick();
         assertEquals("", box.getText().toString());
