@@ -136,6 +136,11 @@ public class PlayingTest {
         TestHost.waitFor(() -> "Sorry, the file could not be found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.mipmap.list_button_button01, icon(bar.findViewById(R.id.playBtn)));
         assertEquals(1, RadioDao.getInstance(activity).getListenHistory().items.size());
+        // Play on the bar does not bring back the previous station under this one's name.
+        int plays = TestHost.sent("play_action");
+        bar.findViewById(R.id.playBtn).performClick();
+        assertFalse(MusicService.isPlaying());
+        assertEquals(plays, TestHost.sent("play_action"));
     }
 
     /** J11 and J14: the bar, the play screen and the notification's button toggle one playback; the notification opens the app. */

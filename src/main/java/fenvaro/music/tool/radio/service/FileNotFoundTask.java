@@ -25,6 +25,12 @@ class FileNotFoundTask implements Runnable {
       MusicService.listWidget.refreshViews(MusicService.context);
       NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentItem.name,
          MusicService.currentItem.onAir, false));
+      // Nothing of the previous station stays to be resumed under the failed station's name.
+      if (MusicService.player != null) {
+         MusicService.player.release();
+         MusicService.player = null;
+      }
+      MusicService.currentPair = null;
       MusicService.isLoading = false;
    }
 }
