@@ -1,6 +1,7 @@
 package fenvaro.music.tool.radio;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -38,9 +39,9 @@ public class AppStarter {
 
 
     /**
-     * banner 横幅广告
+     * banner 横幅广告, in the adRadioLayout of the given list's own view
      */
-    public static void showRadioAd(final Activity activity) {
+    public static void showRadioAd(final Activity activity, View view) {
 
 
         com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(activity);
@@ -50,8 +51,8 @@ public class AppStarter {
         AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        // This uses the adRadioLayout container, which must exist in the activity's layout.
-        LinearLayout layout = (LinearLayout) activity.findViewById(R.id.adRadioLayout);
+        // Hidden lists stay in the activity, so the container is looked up in the list's own view.
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.adRadioLayout);
         layout.addView(mAdView);
         mAdView.setAdListener(new AdContainerShowListener(layout));
         mAdView.loadAd(adRequest);

@@ -163,6 +163,8 @@ public class MainScreenTest {
         AlarmPrefs.getInstance(activity).setCurrentColor(Color.parseColor("#ff6600"));
         AlarmPrefs.getInstance(activity).setCurrentColorPos(0);
         drawer(activity, R.id.favoriteBtn);
+        AlarmPrefs.getInstance(activity).setCountryTitlePos(17);
+        drawer(activity, R.id.countryBtn);
         drawer(activity, R.id.themeBtn);
         ViewGroup rows = activity.colorContainer;
         assertEquals(7, rows.getChildCount());
@@ -179,11 +181,15 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, newCell.findViewById(R.id.iconSelect).getVisibility());
         assertFalse(activity.colorPopup.isShowing());
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            // A country list shows its own status bar and toolbar.
+            View root = f.getView();
             BaseFragment screen = (BaseFragment) f;
-            assertEquals(colour, ((ColorDrawable) screen.toolbar.getBackground()).getColor());
-            assertEquals(colour, ((ColorDrawable) screen.statusBar.getBackground()).getColor());
+            View toolbar = f instanceof RadioFragment ? root.findViewById(R.id.cToolbar) : screen.toolbar;
+            View statusBar = f instanceof RadioFragment ? root.findViewById(R.id.statusBar) : screen.statusBar;
+            assertEquals(colour, ((ColorDrawable) toolbar.getBackground()).getColor());
+            assertEquals(colour, ((ColorDrawable) statusBar.getBackground()).getColor());
         }
-        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
         View header = activity.navigationView.getHeaderView(0).findViewById(R.id.menuHeadLayout);
         assertEquals(colour, ((ColorDrawable) header.getBackground()).getColor());
         assertEquals(colour, activity.navigationView.getItemTextColor()
@@ -198,8 +204,15 @@ public class MainScreenTest {
         TestHost.waitFor(() -> home.getVisibility() == View.VISIBLE);
         assertEquals(1, ((ViewGroup) home).getChildCount());
         drawer(activity, R.id.topBtn);
-        View list = activity.findViewById(R.id.adRadioLayout);
+        View list = content(activity).getView().findViewById(R.id.adRadioLayout);
         TestHost.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        // A second list opened over the first gets its own banner.
+        drawer(activity, R.id.favoriteBtn);
+        drawer(activity, R.id.topBtn);
+        View second = content(activity).getView().findViewById(R.id.adRadioLayout);
+        TestHost.waitFor(() -> second.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewGroup) list).getChildCount());
+        assertEquals(1, ((ViewGroup) second).getChildCount());
 
         assertTrue(activity.interstitialAd.isLoaded());
         // showInterstitialAd shows a ready ad on about half of its calls.

@@ -139,6 +139,8 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     @Override
     public void onThemeChanged() {
         collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+        statusBar2.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+        cToolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
 
     /**
@@ -433,7 +435,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
             couEmptyLayout.setVisibility(View.GONE);
             ExecutorHolder.getExecutor().execute(loadCountryTask);
         }
-        AppStarter.showRadioAd(getActivity());
+        AppStarter.showRadioAd(getActivity(), getView());
     }
 
     @Override
