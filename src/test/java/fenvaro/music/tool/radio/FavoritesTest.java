@@ -150,6 +150,7 @@ public class FavoritesTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(dao.getFavoriteList());
+        assertFalse(MusicService.currentItem.favorite || activity.findViewById(R.id.collectBtn).isSelected());
     }
 
     /** J18: Recent lists played stations newest first, each once; a tap plays; clear empties it. */

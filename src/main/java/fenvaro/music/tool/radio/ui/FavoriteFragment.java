@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import fenvaro.music.tool.radio.MainActivity;
 import fenvaro.music.tool.radio.adapter.FavoriteAdapter;
 import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
 import fenvaro.music.tool.radio.adapter.listener.OnRemoveListener;
@@ -74,6 +75,12 @@ public class FavoriteFragment extends BaseFragment implements OnRemoveListener {
                         favorites.items.clear();
                         adapter.refreshData();
                         MusicService.refreshWidgets();
+                        // The current station is no longer stored either, and the play bar's
+                        // heart shows it.
+                        if (MusicService.currentItem != null) {
+                            MusicService.currentItem.favorite = false;
+                            if (MusicService.isActive) ((MainActivity) getActivity()).updatePlayControls(MusicService.currentItem);
+                        }
                     }
                 }
                 break;
