@@ -87,8 +87,11 @@ public class FavoritesTest {
     public static RadioItem playPopRow(MainActivity activity, int position) throws Exception {
         if (!(content(activity) instanceof RadioFragment)) {
             row(activity.findViewById(R.id.list), 0).performClick();
-            TestHost.waitFor(() -> content(activity) instanceof RadioFragment && ((RecyclerView) content(activity)
-                    .getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 2);
+            TestHost.waitFor(() -> {
+                if (!(content(activity) instanceof RadioFragment)) return false;
+                RecyclerView.Adapter<?> adapter = ((RecyclerView) content(activity).getView().findViewById(R.id.recyclerView)).getAdapter();
+                return adapter != null && adapter.getItemCount() > 2;
+            });
         }
         View row = row(content(activity).getView().findViewById(R.id.recyclerView), position);
         String name = title(row);
