@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +117,8 @@ public class PlayingTest {
         TestHost.waitFor(() -> MusicService.isPlaying() && !MusicService.isLoading && TestHost.sent("prepare_action") > 0);
     }
 
-    /** J10: a tapped row plays through the service and shows in the bar and in Recent; a station without a stream toasts. */
+    /** J10: a tapped row plays through the service and shows in the bar and in Recent; a station without a stream toasts;
+     *  one tapped with no network plays when tapped again with the network back. */
     @Test
     public void tapRowPlaysStation() throws Exception {
         String onAir = tapPopRow("Dubai Arabic Hits");
@@ -141,6 +144,15 @@ public class PlayingTest {
         bar.findViewById(R.id.playBtn).performClick();
         assertFalse(MusicService.isPlaying());
         assertEquals(plays, TestHost.sent("play_action"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tapPopRow("Dubai Arabic Hits");
+        assertEquals("No network", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        tapPopRow("Dubai Arabic Hits");
+        FavoritesTest.waitPlaying("Dubai Arabic Hits");
     }
 
     /** J11 and J14: the bar, the play screen and the notification's button toggle one playback; the notification opens the app. */

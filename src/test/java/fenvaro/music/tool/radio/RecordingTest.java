@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -59,6 +60,8 @@ public class RecordingTest {
     @Before
     public void resetApp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Players started in a state that can't start go to the error state, as on a device.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
         Field prefs = AlarmPrefs.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
@@ -68,6 +71,7 @@ public class RecordingTest {
 
     @After
     public void finishApp() {
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
         if (main != null && !main.get().isDestroyed()) main.pause().stop().destroy();
         if (service != null) service.destroy();
         main = null;
@@ -230,7 +234,8 @@ public class RecordingTest {
         assertEquals(View.VISIBLE, page().findViewById(R.id.footLayout).getVisibility());
     }
 
-    /** J20: newest first, with durations; a tap plays in the bar's record mode; the countdown resumes where it paused. */
+    /** J20: newest first, with durations; a tap plays in the bar's record mode; the countdown resumes where it paused;
+     *  a recording stopped by a stream plays again; one that fails to open fails again on each tap. */
     @Test
     public void recordsListAndPlayInRecordMode() throws Exception {
         seedRecords("First", "Second");
@@ -256,9 +261,26 @@ public class RecordingTest {
         assertTrue(MusicService.isPlaying());
         int left = Integer.parseInt(bar(R.id.timeTxt).substring(4));
         assertTrue(bar(R.id.timeTxt), left < 17 && left + seek.getProgress() == 20);
+
+        service.get().onStartCommand(new Intent("PLAYFAVORITE_ACTION").putExtra("id", favorite(100, "Tango").id), 0, 1);
+        TestHost.waitFor(() -> MusicService.isActive && MusicService.isPlaying());
+        row(list, 0).performClick();
+        idle(10);
+        assertTrue(!MusicService.isActive && MusicService.isPlaying());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(recFile("First").getPath()), new IOException("gone"));
+        int plays = TestHost.sent("play_action");
+        int errors = TestHost.sent("error_action");
+        row(list, 1).performClick();
+        idle(10);
+        row(list, 1).performClick();
+        idle(10);
+        assertEquals(errors + 2, TestHost.sent("error_action"));
+        assertEquals(plays, TestHost.sent("play_action"));
     }
 
-    /** J20 more menu: play (bar counts down), rename (empty refused), delete after confirm (bar moves on), details; clear. */
+    /** J20 more menu: play (bar counts down), rename (empty refused), delete after confirm (bar moves on), details;
+     *  a recording stopped by deleting another plays again; clear. */
     @Test
     public void recordsMoreMenuAndClear() throws Exception {
         seedRecords("Alpha", "Beta", "Gamma");
@@ -290,6 +312,13 @@ public class RecordingTest {
         more(list, 1, R.id.detailBtn);
         assertEquals("Alpha.amr", text(dialog(), R.id.titleTxt));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(dialog(), R.id.dateTxt));
+
+        more(list, 1, R.id.playBtn);
+        more(list, 0, R.id.deleteBtn);
+        click(dialog(), android.R.id.button1);
+        assertFalse(MusicService.isPlaying());
+        more(list, 0, R.id.playBtn);
+        assertTrue(MusicService.isPlaying());
 
         shadowOf(main.get()).clickMenuItem(R.id.clearBtn);
         idle(10);

@@ -78,13 +78,18 @@ public abstract class AudioDecoder {
         // 16 is the front-center mask; 4|8 is front-left plus front-right, used for every count
         // other than 1.
         mediaFormat.setInteger("channel-mask", getChannelCount() == 1 ? 16 : 4 | 8);
-        mediaFormat.setInteger("bitrate", getBufferSize());
+        mediaFormat.setInteger("bitrate", getBitrate());
 
         // Subclasses add codec-specific keys here; the format must be complete before configure.
         configureFormat(mediaFormat);
         // No output surface, no crypto, and flags 0 configure a decoder rather than an encoder.
-        mediaCodec.configure(mediaFormat, null, null, 0);
-        mediaCodec.start();
+        try {
+            mediaCodec.configure(mediaFormat, null, null, 0);
+            mediaCodec.start();
+        } catch (RuntimeException e) {
+            mediaCodec.release();
+            throw e;
+        }
         return mediaCodec;
     }
 }

@@ -119,14 +119,13 @@ public class MusicService extends Service {
     }
 
     /**
-     * Any playing stream is stopped first. currentItem changes even when there is no network, so a
-     * later call with the same item does nothing. isLoading is set before the task is queued, so
-     * togglePlayback ignores presses while loading.
+     * Any playing stream is stopped first. currentItem changes only when there is a network, so
+     * the same item can be chosen again once it is back. isLoading is set before the task is
+     * queued, so togglePlayback ignores presses while loading.
      */
     public static void playItem(RadioItem radioItem) {
         pauseStream();
         if (currentItem != radioItem) {
-            currentItem = radioItem;
 
             if (!ConnectionFactory.isNetworkAvailable(context)) {
                 ToastHelper.showShortToast("No network");
@@ -134,6 +133,7 @@ public class MusicService extends Service {
                 playWidget.refreshViews(context);
                 listWidget.refreshViews(context);
             } else {
+                currentItem = radioItem;
                 isLoading = true;
                 ExecutorHolder.getExecutor().execute(fetchRunnable);
             }
@@ -188,6 +188,11 @@ public class MusicService extends Service {
                     playWidget.refreshViews(context);
                     listWidget.refreshViews(context);
                     ToastHelper.showShortToast("Initializer the mediaplayer fail.");
+                    // Nothing is prepared, so a later call with this station sets it up again.
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    currentStation = null;
+                    return;
                 }
             } else {
                 if (!mediaPlayer.isPlaying()) {
@@ -202,8 +207,8 @@ public class MusicService extends Service {
                 }
             }
 
-            // This line is also reached after the IOException path, so a later call with the same
-            // station takes the pause/resume branch.
+            // The IOException path returns before this line, so only a prepared station takes the
+            // pause/resume branch on a later call.
             currentStation = radioStation;
         }
     }
@@ -230,11 +235,12 @@ public class MusicService extends Service {
         if (getPair) {
             int i = 0;
 
-            for (int j = 0; j < length; j++) {
+            for (int j = 0; j < length && (radioEntries != null || iterator.hasNext()); j++) {
                 // Only inactive entries are stored; i counts stored pairs while j scans the
-                // entries.
-                if (!radioEntries[j].active) {
-                    callback.items[i] = new RadioPair(radioEntries[j].key, radioEntries[j].title);
+                // entries, taken from the array or, without one, from the iterator.
+                RadioEntry entry = radioEntries != null ? radioEntries[j] : iterator.next();
+                if (!entry.active) {
+                    callback.items[i] = new RadioPair(entry.key, entry.title);
                     i++;
                     // (i & 3) == 1 is true after the 1st, 5th, 9th… stored pair, so message 1792
                     // goes out once per four pairs and carries the count i.
@@ -440,8 +446,11 @@ public class MusicService extends Service {
      */
     static void playStreamItem(RadioItem radioItem,RadioPair radioPair){
         if (radioPair != null) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying())
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+                // A stopped player must be prepared again before the station can resume.
+                currentStation = null;
+            }
 
             if (player != null) {
                 player.pause();
@@ -512,10 +521,14 @@ public class MusicService extends Service {
     }
 
     public static void stopLocalPlayer() {
-        // Resets only while playing, so a paused MediaPlayer stays prepared.
+        // Releases only while playing, so a paused MediaPlayer stays prepared. The next station
+        // gets a new player, and the toggles find nothing to resume.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            currentStation = null;
             context.sendBroadcast(new Intent("pause_action"));
         }
     }

@@ -13,13 +13,17 @@ final class RadioSearchTask implements Runnable {
    public void run() {
       // Reset before the search so a failed or non-200 request leaves the count at zero.
       MusicService.itemCount = 0;
+      HttpURLConnection conn = null;
       try {
-         HttpURLConnection conn = ConnectionFactory
+         conn = ConnectionFactory
             .openConnection("http://dir.xiph.org/search?search="
                + URLEncoder.encode(String.valueOf(MusicService.currentItem.name), "UTF-8"));
          if (conn.getResponseCode() == 200)
             MusicService.parseStationTable(conn.getInputStream(), new String[8], 1, new StringBuilder(256));
       } catch (Throwable e) {
+      } finally {
+         if (conn != null)
+            conn.disconnect();
       }
       // Posted even when the request fails, since every exception above is swallowed.
       MusicService.mainHandler.post(new MetaUpdateTask(RadioSearchTask.this));

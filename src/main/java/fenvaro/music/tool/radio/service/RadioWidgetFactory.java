@@ -59,7 +59,7 @@ class RadioWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
       views.setTextViewText(R.id.playTxt, items.get(position).onAir);
       views.setTextViewText(R.id.listenTxt, items.get(position).listeners);
       // Initials and colours are cached by position, so a row keeps its colour across redraws; the
-      // caches are not reset when the data changes.
+      // initials are reset when the data changes, as another station may now hold the position.
       if (initials.get(position, null) == null)
          initials.put(position, String.valueOf(RadioUtils.firstLetter(items.get(position).name)));
       views.setTextViewText(R.id.leftLayout, initials.get(position, "").toString());
@@ -104,6 +104,7 @@ class RadioWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
          items.clear();
       items = null;
       items = RadioDao.getInstance(context).getFavoriteList();
+      initials.clear();
    }
 
    @Override

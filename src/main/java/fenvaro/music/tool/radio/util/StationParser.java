@@ -130,8 +130,12 @@ public class StationParser {
                     temp.append(parser.getText());
                 break;
 
-            // Entity references add nothing, so "A &amp; B" reads as "A  B".
+            // An entity reference adds its replacement text, so "A &amp; B" reads as "A & B"; an
+            // unresolved one (null text) adds nothing.
             case XmlPullParser.ENTITY_REF:
+                if (parser.getText() != null)
+                    temp.append(parser.getText());
+                break;
             case XmlPullParser.COMMENT:
                 break;
 
@@ -147,6 +151,9 @@ public class StationParser {
             eventType = parser.nextToken();
             switch (eventType) {
                 case XmlPullParser.ENTITY_REF:
+                    if (parser.getText() != null)
+                        temp.append(parser.getText());
+                    break;
                 case XmlPullParser.COMMENT:
                     break;
 

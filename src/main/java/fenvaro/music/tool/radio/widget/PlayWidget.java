@@ -67,9 +67,9 @@ public class PlayWidget extends AppWidgetProvider {
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_play);
 
-            // When isActive is set, currentItem must be non-null; otherwise currentStation must
-            // be. The outer check only guarantees that one of them is non-null.
-            if (MusicService.isActive) {
+            // When isActive is set, currentItem must be non-null. Without a station (one that
+            // failed to open) the item is shown, which the outer check then makes non-null.
+            if (MusicService.isActive || MusicService.currentStation == null) {
                 //更新正在点播的歌曲名称和作者名称
                 views.setTextViewText(R.id.titleTxt, MusicService.currentItem.name);
                 views.setTextViewText(R.id.artistTxt, MusicService.currentItem.onAir);

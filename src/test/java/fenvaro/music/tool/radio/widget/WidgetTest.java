@@ -122,7 +122,8 @@ public class WidgetTest {
         assertEquals(MainActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J26: the list widget lists the favourites through UpdateService; a row's fill-in intent plays it. */
+    /** J26: the list widget lists the favourites through UpdateService; a row's fill-in intent plays it; rows
+     *  show their own station's initial after the favourites change. */
     @Test
     public void listWidget() throws Exception {
         RadioItem first = FavoritesTest.playPopRow(activity, 0);
@@ -152,6 +153,10 @@ public class WidgetTest {
         service.get().onStartCommand(sent, 0, 1);
         FavoritesTest.waitPlaying(first.name);
         assertTrue(MusicService.currentItem.favorite);
+
+        RadioDao.getInstance(context).removeFavorite(first);
+        factory.onDataSetChanged();
+        assertEquals(second.name.substring(0, 1), text(factory.getViewAt(0).apply(context, list), R.id.leftLayout));
     }
 
     /** With MusicService gone, as in a new process: the play widget shows "No radio playing" and starts

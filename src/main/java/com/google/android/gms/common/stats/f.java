@@ -39,15 +39,16 @@ public class f {
     }
 
     /**
-     * Removes every entry that is older than the given threshold.
+     * Removes every entry that is older than the given threshold; a threshold of zero removes all.
      */
     private void a(long durationThresholdMillis, long timeMillis) {
         // Walk from the end so that removing at an index doesn't shift entries not yet visited.
         int pos = c.size() - 1; // index
         while (pos >= 0) {
             long cTime = c.valueAt(pos);
-            // Strictly greater: an entry exactly at the threshold age is kept.
-            if (timeMillis - cTime > durationThresholdMillis) {
+            // Strictly greater: an entry exactly at the threshold age is kept, unless the threshold
+            // has halved to zero, where entries of this very millisecond must go too.
+            if (timeMillis - cTime > durationThresholdMillis || durationThresholdMillis <= 0) {
                 c.removeAt(pos);
             }
             pos--;

@@ -19,10 +19,10 @@ public class FTest {
     /**
      * J29: times are recorded per name and the previous one returned; at capacity the oldest
      * entries go, the age limit halving each pass (60 then 30 ms here); b(name) removes one.
-     * The clock moves between calls: entries all of the current time could never be evicted.
+     * With the clock still, entries all of the current time go once the limit halves to zero.
      */
     @Test
-    public void recordsReturnsPreviousAndEvictsAtCapacity() {
+    public void recordsReturnsPreviousAndEvictsAtCapacity() throws Exception {
         f tracker = new f(3, 60);
         long start = SystemClock.elapsedRealtime();
         assertNull(tracker.a("old"));
@@ -38,5 +38,15 @@ public class FTest {
         assertTrue(tracker.b("mid"));
         assertFalse(tracker.b("mid"));
         assertTrue(tracker.b("new"));
+
+        f still = new f(2, 60);
+        still.a("one");
+        still.a("two");
+        Thread third = new Thread(() -> still.a("three"));
+        third.setDaemon(true);
+        third.start();
+        third.join(5000);
+        assertFalse(third.isAlive());
+        assertTrue(still.b("three"));
     }
 }
