@@ -207,10 +207,17 @@ public class RecordingTest {
         return file;
     }
 
-    /** J19: record, stop; an empty name is refused; OK saves file and row under the name and opens Records. */
+    /** J19: record, stop; an empty name or one of another recording is refused; OK saves file and row under the
+     *  name and opens Records. */
     @Test
     public void recordSavesUnderNameAndOpensRecords() throws Exception {
+        seedRecords("Old Show");
         File file = recordAndStop(3);
+        dialogEdit().setText("Old Show");
+        click(dialog(), android.R.id.button1);
+        assertEquals("The file name is taken or invalid.", toast());
+        assertTrue(file.exists());
+        click(page(), R.id.stopBtn);
         dialogEdit().setText("");
         click(dialog(), android.R.id.button1);
         assertEquals("The file name can not be empty.", toast());

@@ -11,8 +11,9 @@ class TypeImagePoster implements Runnable { //shows the decoded image on the mai
     final Bitmap bitmap;
     @Override
     public void run() {
-        // A failed decode gives null, and the image view is then left as it is.
-        if(null!=bitmap){
+        // A failed decode gives null, and the image view is then left as it is; so is a tile
+        // rebound to another position meanwhile.
+        if(null!=bitmap && loader.holder.getLayoutPosition()==loader.position){
             loader.holder.getImage().setImageBitmap(bitmap);
         }
     }

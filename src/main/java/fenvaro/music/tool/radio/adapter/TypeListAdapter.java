@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ import music.player.stream.radio.fm.R;
 public class TypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     int[] imageResIds=null;
     private String[] titles = null;
-    Map<Integer, Bitmap> bitmapCache=new HashMap<Integer, Bitmap>();
+    Map<Integer, Bitmap> bitmapCache=Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
     Context context;
     Handler mainHandler=null;
     public TypeListAdapter(Context context) {
@@ -63,10 +64,11 @@ public class TypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TypeViewHolder itemHolder=(TypeViewHolder) holder;
-        // On a cache miss TypeImageLoader is scheduled and the image appears later, while the
-        // title below is set right away.
+        // On a cache miss the image is cleared and TypeImageLoader is scheduled, so the image
+        // appears later, while the title below is set right away.
         Bitmap bitmap = bitmapCache.get(position);
         if(bitmap == null){
+           itemHolder.getImage().setImageBitmap(null);
            ExecutorHolder.getExecutor().execute(new TypeImageLoader(this,position,itemHolder));
         }else{
             itemHolder.getImage().setImageBitmap(bitmap);

@@ -66,6 +66,8 @@ public class RadioDao {
             item.url = cursor.getString(cursor.getColumnIndex("url"));
             item.favorite = true;
         }
+        if (cursor != null)
+            cursor.close();
         return item;
     }
 
@@ -93,6 +95,8 @@ public class RadioDao {
                 items.items.add(item);
             }
         }
+        if (cursor != null)
+            cursor.close();
         return items;
     }
 
@@ -118,8 +122,11 @@ public class RadioDao {
             SQLiteDatabase database = helper.getWritableDatabase();
             Cursor cursor = database.query("listen", new String[]{"id"}, "title=?", new String[]{item.name}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
             ContentValues values = new ContentValues();
             values.put("title", item.name);
             values.put("url", item.url);
@@ -161,7 +168,10 @@ public class RadioDao {
         // Matching is by exact title, not by id or url.
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor cursor = database.query("favorite", new String[]{"id"}, "title=?", new String[]{title}, null, null, null);
-        return cursor != null && cursor.getCount() > 0;
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null)
+            cursor.close();
+        return found;
     }
 
     /**
@@ -193,8 +203,11 @@ public class RadioDao {
             SQLiteDatabase database = helper.getWritableDatabase();
             Cursor cursor = database.query("favorite", new String[]{"id"}, "title=?", new String[]{item.name}, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
             }
+            if (cursor != null)
+                cursor.close();
             ContentValues values = new ContentValues();
             values.put("title", item.name);
             values.put("url", item.url);
@@ -236,6 +249,8 @@ public class RadioDao {
                 items.items.add(item);
             }
         }
+        if (cursor != null)
+            cursor.close();
         return items;
     }
 
@@ -274,6 +289,8 @@ public class RadioDao {
                 items.add(item);
             }
         }
+        if (cursor != null)
+            cursor.close();
         return items;
     }
 
@@ -312,6 +329,8 @@ public class RadioDao {
                 records.add(record);
             }
         }
+        if (cursor != null)
+            cursor.close();
         return records;
     }
 

@@ -61,6 +61,9 @@ class MultiSearchTask implements Runnable {
                                     page = page + 1;
                                     String[] parts = new String[8];
                                     StringBuilder buffer = new StringBuilder(256);
+                                    // The previous page's connection is done with.
+                                    if (connection != null)
+                                        connection.disconnect();
                                     connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search=" + URLEncoder.encode(str, "UTF-8") + "&page=" + page);
                                     fragment.pageIndex = connection.getResponseCode();
                                     if (fragment.pageIndex == HttpURLConnection.HTTP_OK) {
@@ -71,6 +74,8 @@ class MultiSearchTask implements Runnable {
                                         fragment.flags[tim] = hasMore;
                                     }
                                     else {
+                                        // A non-200 response ends this term's run.
+                                        hasMore = false;
                                         if (fragment.getActivity() != null)
                                             fragment.getActivity().runOnUiThread(new MultiNetworkErrorTask(this));
                                     }

@@ -352,14 +352,16 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     void saveRecording(String fileName) {
         File recordings;
 
-        // The rename is skipped whenever the typed name is a substring of the current file name.
-        // Example: file "Jazz1.amr" with typed "Jazz" keeps "Jazz1.amr", but the record is stored
-        // under the name "Jazz".
-        if ( !recordFileName.contains(fileName)) {
+        // The rename is skipped only when the typed name is the file's own name. A name taken by
+        // another recording, or a failed rename, saves nothing; the user can stop again and retype.
+        if ( !recordFileName.equals(fileName + ".amr")) {
             File recordFile = new File(recordDir + File.separator + recordFileName);
             recordings = new File(recordDir + File.separator + fileName + ".amr");
 
-            recordFile.renameTo(recordings);
+            if (recordings.exists() || !recordFile.renameTo(recordings)) {
+                ToastHelper.showShortToast("The file name is taken or invalid.");
+                return;
+            }
         } else
             recordings = new File(recordDir + File.separator + recordFileName);
 

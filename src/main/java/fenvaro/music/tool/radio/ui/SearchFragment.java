@@ -108,6 +108,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     final void performSearch() {
+        // As with a suggestion, a search is not started while another run is active.
+        if (searching)
+            return;
         String word = searchEdit.getText().toString();
         if (word.length() > 0) {
             // SearchRunnable increments selectedIndex before each request, so -1 makes the first
@@ -117,6 +120,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             // The worker thread reads keyword, so it is set before the task is queued.
             keyword = word;
             loadLayout.setVisibility(View.VISIBLE);
+            // Set here, not only by the worker, so a second press finds the run active.
+            searching = true;
             ExecutorHolder.getExecutor().execute(searchRunnable);
         } else {
             ToastHelper.showShortToast("The title cannot be empty!");
@@ -229,6 +234,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // the next request asks for the page after the last one fetched.
         if (!searching) {
             if (searchResult.hasMore) {
+                // Set before the thread starts, so a second scroll callback finds the run active.
+                searching = true;
                 new Thread(searchRunnable).start();
             }
         }

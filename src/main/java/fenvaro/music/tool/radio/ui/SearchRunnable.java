@@ -34,13 +34,17 @@ class SearchRunnable implements Runnable {
                 StringBuilder token = new StringBuilder(256);
                 String u = "http://dir.xiph.org/search?search=" + URLEncoder.encode(String.valueOf(fragment.keyword), "UTF-8") + "&page=";
                 u += fragment.searchResult.selectedIndex;
+                // The previous page's connection is done with.
+                if (connection != null)
+                    connection.disconnect();
                 connection = ConnectionFactory.openConnection(u);
                 fragment.responseCode = connection.getResponseCode();
                 if (fragment.responseCode == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
-                    // On a non-200 status, more keeps its previous value. On the first page that
-                    // is false, so the loop stops.
                     more = fragment.searchResult.hasMore = fragment.parseResultPage(is, rowCell, 1, token);
+                } else {
+                    // A non-200 status ends the run; hasMore keeps its value for a later load.
+                    more = false;
                 }
                 // Example: a page with 20 rows ends the run after one request, since 20 >= 10.
                 if (fragment.resultCount >= 10 || !more) {

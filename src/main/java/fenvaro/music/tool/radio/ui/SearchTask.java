@@ -33,6 +33,9 @@ class SearchTask implements Runnable {
                 fragment.items.selectedIndex = fragment.items.selectedIndex + 1;
                 String[] parts = new String[8];
                 StringBuilder buffer = new StringBuilder(256);
+                // The previous page's connection is done with.
+                if (connection != null)
+                    connection.disconnect();
                 connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search="+URLEncoder.encode(String.valueOf(fragment.title), "UTF-8")+"&page=" + fragment.items.selectedIndex);
                 // pageIndex holds the HTTP status inside the loop, then 0 after a normal finish
                 // and -1 after an exception.
@@ -43,8 +46,9 @@ class SearchTask implements Runnable {
                     hasMore = fragment.parseHtmlTable(responseInputStream, parts, 1, buffer);
                     playlist.hasMore = hasMore;
                 } else {
-                    // A non-200 response leaves hasMore unchanged; the error is posted only while
-                    // getActivity() is non-null.
+                    // A non-200 response ends the run and leaves the playlist's hasMore unchanged;
+                    // the error is posted only while getActivity() is non-null.
+                    hasMore = false;
                     if (fragment.getActivity() != null)
                         fragment.getActivity().runOnUiThread(new SearchNetworkErrorTask(this));
                 }

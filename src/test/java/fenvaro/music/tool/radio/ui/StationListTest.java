@@ -24,15 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import fenvaro.music.tool.radio.MainActivity;
 import fenvaro.music.tool.radio.TestHost;
@@ -192,8 +196,9 @@ public class StationListTest {
     }
 
     /**
-     * J9: the search screen searches by keyboard action and button, pages on scroll, searches a
-     * suggestion, toasts empty words and words with no match, and clears and goes back.
+     * J9: the search screen searches by keyboard action and button (a second press while the run is
+     * active starts no second run), pages on scroll, searches a suggestion, toasts empty words and
+     * words with no match, and clears and goes back.
      */
     @Test
     public void searchScreenFindsPagesAndWarns() throws Exception {
@@ -210,6 +215,8 @@ public class StationListTest {
 
         box.setText("Pop");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        root.findViewById(R.id.searchBtn).performClick();
+        Thread.sleep(500);
         TestHost.waitFor(() -> !fragment.searching && results.getAdapter().getItemCount() == 20);
         assertEquals(View.GONE, suggestions.getVisibility());
         View first = row(results, 0).itemView;
@@ -310,6 +317,59 @@ public class StationListTest {
         RadioFragment empty = (RadioFragment) content();
         assertEquals(0, empty.adapter.getItemCount());
         assertEquals(View.VISIBLE, empty.getView().findViewById(R.id.emptyLayout).getVisibility());
+    }
+
+    /**
+     * A directory whose pages after the first fail with status 500, the first holding 20 rows and
+     * nothing playable: the search screen, a category list and a country list (two terms) each end
+     * their run after one failed request per term.
+     */
+    @Test
+    public void failingPageEndsTheRun() throws Exception {
+        StringBuilder html = new StringBuilder("<html><body><h2>Search results</h2>\n<table>\n");
+        for (int i = 0; i < 20; i++)
+            html.append(row("Ogg Station " + i, "Ogg Vorbis"));
+        byte[] firstPage = html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        AtomicInteger failed = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getQuery().endsWith("page=0")) {
+                exchange.sendResponseHeaders(200, firstPage.length);
+                exchange.getResponseBody().write(firstPage);
+            } else {
+                failed.incrementAndGet();
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            shadowOf(activity).clickMenuItem(R.id.mainSearch);
+            TestHost.waitFor(() -> content() instanceof SearchFragment);
+            SearchFragment search = (SearchFragment) content();
+            ((EditText) search.getView().findViewById(R.id.searchEdit)).setText("Ogg");
+            search.getView().findViewById(R.id.searchBtn).performClick();
+            TestHost.waitFor(() -> !search.searching);
+            assertEquals(1, failed.get());
+
+            search.getView().findViewById(R.id.backBtn).performClick();
+            TestHost.waitFor(() -> content() instanceof MainFragment);
+            row(activity.findViewById(R.id.list), 0).itemView.performClick();
+            TestHost.waitFor(() -> content() instanceof RadioFragment && ((RadioFragment) content()).adapter != null
+                    && !((RadioFragment) content()).busy);
+            assertEquals(2, failed.get());
+
+            AlarmPrefs.getInstance(activity).setCountryTitlePos(17);   // Dominica: "Dominica#Dominican"
+            menuEntry(R.id.countryBtn);
+            TestHost.waitFor(() -> content() instanceof RadioFragment && "Dominica".equals(((RadioFragment) content()).getCountryName())
+                    && ((RadioFragment) content()).adapter != null && !((RadioFragment) content()).busy);
+            assertEquals(4, failed.get());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            server.stop(0);
+        }
     }
 
     /** One directory row as the directory page writes it. */
