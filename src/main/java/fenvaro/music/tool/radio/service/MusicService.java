@@ -488,7 +488,7 @@ public class MusicService extends Service {
     }
 
     /**
-     * currentStation must be non-null whenever mediaPlayer exists.
+     * currentStation must be non-null whenever mediaPlayer exists while isActive is clear.
      */
     public static void toggleLocalPlayback() {
         if (mediaPlayer != null) {
