@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import directory.DirectoryServer;
 
+import fenvaro.music.tool.radio.database.RadioDao;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,8 @@ public final class TestHost {
     public static ActivityController<MainActivity> launch() throws Exception {
         startDirectory();
         Context context = RuntimeEnvironment.getApplication();
+        // The database singleton outlives a test; this one's opens on this test's application.
+        RadioDao.getInstance(context).close();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
     }
