@@ -326,10 +326,7 @@ public class StationListTest {
      */
     @Test
     public void failingPageEndsTheRun() throws Exception {
-        StringBuilder html = new StringBuilder("<html><body><h2>Search results</h2>\n<table>\n");
-        for (int i = 0; i < 20; i++)
-            html.append(row("Ogg Station " + i, "Ogg Vorbis"));
-        byte[] firstPage = html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        byte[] firstPage = page(20, "Ogg Vorbis", null).readAllBytes();
         AtomicInteger failed = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
@@ -381,10 +378,10 @@ public class StationListTest {
                 + "<p class=\"format\"><a href=\"/by_format/x\">" + format + "</a></p></td></tr>\n";
     }
 
-    private static InputStream page(int rows, String unplayableName) {
+    private static InputStream page(int rows, String format, String unplayableName) {
         StringBuilder html = new StringBuilder("<html><body><h2>Search results</h2>\n<table>\n");
         for (int i = 0; i < rows; i++)
-            html.append(row("Station " + i, "MP3"));
+            html.append(row("Station " + i, format));
         if (unplayableName != null)
             html.append(row(unplayableName, "Ogg Vorbis"));
         return new ByteArrayInputStream(html.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8));
@@ -398,12 +395,12 @@ public class StationListTest {
     public void parseHtmlTableCountsRowsAndKeepsPlayableOnes() throws Exception {
         RadioFragment fragment = new RadioFragment();
         fragment.items = new RadioPlaylist();
-        assertTrue(fragment.parseHtmlTable(page(19, "Ogg Station"), new String[8], 1, new StringBuilder()));
+        assertTrue(fragment.parseHtmlTable(page(19, "MP3", "Ogg Station"), new String[8], 1, new StringBuilder()));
         assertEquals(19, fragment.items.items.size());
         for (RadioItem item : fragment.items.items)
             assertFalse(item.name.equals("Ogg Station"));
         fragment.items = new RadioPlaylist();
-        assertFalse(fragment.parseHtmlTable(page(19, null), new String[8], 1, new StringBuilder()));
+        assertFalse(fragment.parseHtmlTable(page(19, "MP3", null), new String[8], 1, new StringBuilder()));
         assertEquals(19, fragment.items.items.size());
     }
 }
