@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16-J18: favourites and Recent, from MainActivity's start, on stations of the directory stand-in. */
+/** Favourites and Recent, from MainActivity's start, on stations of the directory stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private ServiceController<MusicService> service;
@@ -106,7 +106,7 @@ public class FavoritesTest {
         return content(activity).getView().findViewById(R.id.listenList);
     }
 
-    /** J16: the bar's collect button adds, the play screen's button removes, FAVORITE_ACTION adds again. */
+    /** The bar's collect button adds, the play screen's button removes, FAVORITE_ACTION adds again. */
     @Test
     public void favouriteToggles() throws Exception {
         RadioItem item = playPopRow(activity, 0);
@@ -133,7 +133,7 @@ public class FavoritesTest {
         assertEquals(item.m3uUrl, stored.m3uUrl);
     }
 
-    /** J17: Favorites lists the favourites, a tap plays one, the menu's clear empties the list. */
+    /** Favorites lists the favourites, a tap plays one, the menu's clear empties the list. */
     @Test
     public void favoritesScreenPlaysAndClears() throws Exception {
         RadioItem first = playPopRow(activity, 0);
@@ -156,7 +156,7 @@ public class FavoritesTest {
         assertFalse(MusicService.currentItem.favorite || activity.findViewById(R.id.collectBtn).isSelected());
     }
 
-    /** J18: Recent lists played stations newest first, each once; a tap plays; clear empties it. */
+    /** Recent lists played stations newest first, each once; a tap plays; clear empties it. */
     @Test
     public void recentListsPlaysAndClears() throws Exception {
         RadioItem first = playPopRow(activity, 0);

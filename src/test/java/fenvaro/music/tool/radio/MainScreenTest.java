@@ -47,7 +47,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's frame: first-run popup, drawer, back, theme colour, ads, promotion (J2-J5, J27, J28, J30). */
+/** The home screen's frame: first-run popup, drawer, back, theme colour, ads, promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -84,7 +84,7 @@ public class MainScreenTest {
         idle(activity);
     }
 
-    /** J2: the first window focus opens the colour popup; a later start does not. */
+    /** The first window focus opens the colour popup; a later start does not. */
     @Test
     public void firstRunShowsColourPopupOnce() throws Exception {
         ActivityController<MainActivity> first = start(true);
@@ -94,7 +94,7 @@ public class MainScreenTest {
         assertNull(second.colorPopup);
     }
 
-    /** J3: each drawer entry opens what it names; Discover returns home; screen entries close the drawer. */
+    /** Each drawer entry opens what it names; Discover returns home; screen entries close the drawer. */
     @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
         MainActivity activity = start(false).get();
@@ -124,7 +124,7 @@ public class MainScreenTest {
         assertTrue(activity.colorPopup.isShowing());
     }
 
-    /** J4: back closes the drawer, steps back from a list, and on home moves to the back while playing, else finishes. */
+    /** Back closes the drawer, steps back from a list, and on home moves to the back while playing, else finishes. */
     @Test
     public void backClosesDrawerStepsBackAndLeavesHome() throws Exception {
         MainActivity activity = start(false).get();
@@ -156,7 +156,7 @@ public class MainScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J5: a swatch saves its colour, moves the check mark and recolours every screen's bars and the drawer. */
+    /** A swatch saves its colour, moves the check mark and recolours every screen's bars and the drawer. */
     @Test
     public void pickingColourRecoloursScreens() throws Exception {
         MainActivity activity = start(false).get();
@@ -196,7 +196,7 @@ public class MainScreenTest {
                 .getColorForState(new int[]{android.R.attr.state_checked}, 0));
     }
 
-    /** J27: banners show once loaded on home and on a list; a closed interstitial is loaded again. */
+    /** Banners show once loaded on home and on a list; a closed interstitial is loaded again. */
     @Test
     public void adsShowAndInterstitialReloads() throws Exception {
         MainActivity activity = start(false).get();
@@ -224,7 +224,7 @@ public class MainScreenTest {
         assertTrue(activity.interstitialAd.isLoaded());
     }
 
-    /** J28: the drawer header's promotion slot is updated when the drawer opens and on resume. */
+    /** The drawer header's promotion slot is updated when the drawer opens and on resume. */
     @Test
     public void promotionSlotUpdatedOnDrawerOpenAndResume() throws Exception {
         ActivityController<MainActivity> controller = start(false);
@@ -239,7 +239,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, slot.getVisibility());
     }
 
-    /** J30: CountryFragment, added to the container, opens with its bars and an empty country list. */
+    /** CountryFragment, added to the container, opens with its bars and an empty country list. */
     @Test
     public void countryFragmentOpens() throws Exception {
         MainActivity activity = start(false).get();

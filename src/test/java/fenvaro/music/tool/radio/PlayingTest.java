@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J10, J11, J12, J14 and J15: playing a station of the directory stand-in from MainActivity. */
+/** Playing a station of the directory stand-in from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayingTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -117,7 +117,7 @@ public class PlayingTest {
         TestHost.waitFor(() -> MusicService.isPlaying() && !MusicService.isLoading && TestHost.sent("prepare_action") > 0);
     }
 
-    /** J10: a tapped row plays through the service and shows in the bar and in Recent; a station without a stream toasts;
+    /** A tapped row plays through the service and shows in the bar and in Recent; a station without a stream toasts;
      *  one tapped with no network plays when tapped again with the network back. */
     @Test
     public void tapRowPlaysStation() throws Exception {
@@ -155,7 +155,7 @@ public class PlayingTest {
         FavoritesTest.waitPlaying("Dubai Arabic Hits");
     }
 
-    /** J11 and J14: the bar, the play screen and the notification's button toggle one playback; the notification opens the app. */
+    /** The bar, the play screen and the notification's button toggle one playback; the notification opens the app. */
     @Test
     public void pauseAndResumeEverywhere() throws Exception {
         tapPopRow("Dubai Arabic Hits");
@@ -196,7 +196,7 @@ public class PlayingTest {
         assertEquals(R.drawable.player_interface_button04_icon_selector, icon(screenButton));
     }
 
-    /** J12: the play screen shows the station and its favourite state; its menu picks from Recent and returns playing it. */
+    /** The play screen shows the station and its favourite state; its menu picks from Recent and returns playing it. */
     @Test
     public void playScreenPicksFromRecent() throws Exception {
         tapPopRow("Dubai Arabic Hits");
@@ -222,7 +222,7 @@ public class PlayingTest {
         TestHost.waitFor(() -> MusicService.isPlaying() && "Dubai Arabic Hits".equals(MusicService.currentItem.name));
     }
 
-    /** J15: a ringing or answered call pauses a recording or a stream (also with a recording played before); the idle line resumes it. */
+    /** A ringing or answered call pauses a recording or a stream (also with a recording played before); the idle line resumes it. */
     @Test
     public void phoneCallPausesAndResumes() throws Exception {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J21: recording on the play screen, the Records screen and RecordListActivity. */
+/** Recording on the play screen, the Records screen and RecordListActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     static Application app;
@@ -207,7 +207,7 @@ public class RecordingTest {
         return file;
     }
 
-    /** J19: record, stop; an empty name or one of another recording is refused; OK saves file and row under the
+    /** Record, stop; an empty name or one of another recording is refused; OK saves file and row under the
      *  name and opens Records. */
     @Test
     public void recordSavesUnderNameAndOpensRecords() throws Exception {
@@ -231,7 +231,7 @@ public class RecordingTest {
         assertEquals(recFile("Morning Show").getPath(), RadioDao.getInstance(app).getRecords().get(0).url);
     }
 
-    /** J19, No: the recorder's file is deleted, no row is written and the play controls return. */
+    /** Record, then No: the recorder's file is deleted, no row is written and the play controls return. */
     @Test
     public void recordNoDeletesFile() throws Exception {
         File file = recordAndStop(2);
@@ -241,7 +241,7 @@ public class RecordingTest {
         assertEquals(View.VISIBLE, page().findViewById(R.id.footLayout).getVisibility());
     }
 
-    /** J20: newest first, with durations; a tap plays in the bar's record mode; the countdown resumes where it paused;
+    /** The Records screen lists newest first, with durations; a tap plays in the bar's record mode; the countdown resumes where it paused;
      *  a recording stopped by a stream plays again; one that fails to open fails again on each tap. */
     @Test
     public void recordsListAndPlayInRecordMode() throws Exception {
@@ -286,7 +286,7 @@ public class RecordingTest {
         assertEquals(plays, TestHost.sent("play_action"));
     }
 
-    /** J20 more menu: play (bar counts down), rename (empty refused), delete after confirm (bar moves on), details;
+    /** The more menu: play (bar counts down), rename (empty refused), delete after confirm (bar moves on), details;
      *  a recording stopped by deleting another plays again; clear. */
     @Test
     public void recordsMoreMenuAndClear() throws Exception {
@@ -335,7 +335,7 @@ public class RecordingTest {
         assertFalse(recFile("Alpha").exists());
     }
 
-    /** J21: RecordListActivity, started by an explicit intent, lists the recordings and opens its more menu. */
+    /** RecordListActivity, started by an explicit intent, lists the recordings and opens its more menu. */
     @Test
     public void recordListActivityListsAndOpensMore() throws Exception {
         seedRecords("Alpha", "Beta");

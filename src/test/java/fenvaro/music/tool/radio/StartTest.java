@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** J1: the launcher intent opens the home grid of 24 tiles and starts MusicService; a tile rebound
+    /** The launcher intent opens the home grid of 24 tiles and starts MusicService; a tile rebound
      *  before its image decoded shows the image of its new position. */
     @Test
     public void launcherIntentShowsHomeGrid() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J24. The app reads the real clock; the time zone makes it about noon (00:00 passed, 23:59 to come). */
+/** The sleep timer and the alarm clock. The app reads the real clock; the time zone makes it about noon (00:00 passed, 23:59 to come). */
 @RunWith(RobolectricTestRunner.class)
 public class TimersTest {
     static final String ALARM = "fenvaro.tool.radio.alarm_action";
@@ -105,7 +105,7 @@ public class TimersTest {
         return Robolectric.buildActivity(AlarmClockActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
     }
 
-    /** J22: drawer Sleep, 15 min: saved, close_action armed 15 min ahead, title counts down; it closes activities and service. */
+    /** Drawer Sleep, 15 min: saved, close_action armed 15 min ahead, title counts down; it closes activities and service. */
     @Test
     public void sleepTimerCountsDownAndCloses() throws Exception {
         launch();
@@ -129,7 +129,7 @@ public class TimersTest {
         assertEquals(title, sleepTitle());
     }
 
-    /** J22 from the play screen's close button, over a running 15 min: 30 min is armed and counts down alone; Close cancels it. */
+    /** The sleep timer from the play screen's close button, over a running 15 min: 30 min is armed and counts down alone; Close cancels it. */
     @Test
     public void playScreenCloseButtonArmsAndCancels() throws Exception {
         View bar = view(launch());
@@ -178,7 +178,7 @@ public class TimersTest {
         click(dialog(), android.R.id.button1);
     }
 
-    /** J23: time (12:xx is PM), a favourite, each repeat kind; the switch arms at the next occurrence, or cancels. */
+    /** Time (12:xx is PM), a favourite, each repeat kind; the switch arms at the next occurrence, or cancels. */
     @Test
     public void alarmScreenArmsAtNextOccurrence() throws Exception {
         launch();
@@ -224,7 +224,7 @@ public class TimersTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** J24: the alarm starts the service, plays the saved station, arms the next day (custom: the next chosen day). */
+    /** The alarm starts the service, plays the saved station, arms the next day (custom: the next chosen day). */
     @Test
     public void alarmFiresPlaysSavedStationAndArmsNext() throws Exception {
         TestHost.startDirectory();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the StreamPlayer that MusicService starts, against the directory stand-in's streams. */
+/** The StreamPlayer that MusicService starts, against the directory stand-in's streams. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Station lists (J6-J9, J13) from MainActivity's start, with the directory stand-in. */
+/** Station lists from MainActivity's start, with the directory stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StationListTest {
     private MainActivity activity;
@@ -84,7 +84,7 @@ public class StationListTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** J6: a tile opens its list with art, title, rows and footer; scrolling to the end loads page 2. */
+    /** A tile opens its list with art, title, rows and footer; scrolling to the end loads page 2. */
     @Test
     public void tileOpensCategoryListAndLoadsNextPage() throws Exception {
         RecyclerView grid = activity.findViewById(R.id.list);
@@ -119,7 +119,7 @@ public class StationListTest {
         navigation.getMenu().performIdentifierAction(id, 0);
     }
 
-    /** J7: drawer Top opens the "Top" list. */
+    /** Drawer Top opens the "Top" list. */
     @Test
     public void drawerTopOpensTopList() throws Exception {
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
@@ -150,7 +150,7 @@ public class StationListTest {
     }
 
     /**
-     * J8: the country popup (from the drawer, or the list menu's change item) lists 99 countries
+     * The country popup (from the drawer, or the list menu's change item) lists 99 countries
      * with the saved one checked; a pick lists the country's stations term by term, retitles the
      * drawer entry and is saved.
      */
@@ -196,7 +196,7 @@ public class StationListTest {
     }
 
     /**
-     * J9: the search screen searches by keyboard action and button (a second press while the run is
+     * The search screen searches by keyboard action and button (a second press while the run is
      * active starts no second run), pages on scroll, searches a suggestion, toasts empty words and
      * words with no match, and clears and goes back.
      */
@@ -252,7 +252,7 @@ public class StationListTest {
         TestHost.waitFor(() -> content() instanceof MainFragment);
     }
 
-    /** J13: 30 s after a station starts, the service's search copies the new on-air text onto it and the views follow. */
+    /** 30 s after a station starts, the service's search copies the new on-air text onto it and the views follow. */
     @Test
     public void nowPlayingRefreshUpdatesOnAirText() throws Exception {
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25-J26: the play and list widgets, with Robolectric's AppWidgetManager as the home screen. */
+/** The play and list widgets, with Robolectric's AppWidgetManager as the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.HomeScreen.class)
 public class WidgetTest {
@@ -92,7 +92,7 @@ public class WidgetTest {
         service.get().onStartCommand(sent, 0, 1);
     }
 
-    /** J25: "No radio playing", then the playing station; play/pause and favourite work (the icon also
+    /** "No radio playing", then the playing station; play/pause and favourite work (the icon also
      *  follows the bar's toggle); a tap opens the app. */
     @Test
     public void playWidget() throws Exception {
@@ -122,7 +122,7 @@ public class WidgetTest {
         assertEquals(MainActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J26: the list widget lists the favourites through UpdateService; a row's fill-in intent plays it; rows
+    /** The list widget lists the favourites through UpdateService; a row's fill-in intent plays it; rows
      *  show their own station's initial after the favourites change. */
     @Test
     public void listWidget() throws Exception {

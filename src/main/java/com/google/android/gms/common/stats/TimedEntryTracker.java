@@ -7,24 +7,24 @@ import android.util.Log;
  * Keeps the registration time of named entries and evicts old entries
  * once the capacity is reached.
  */
-public class f {
+public class TimedEntryTracker {
 
     /**
      * Entries older than this are evicted first; the value is halved on each pass while still at
      * capacity.
      */
-    private final long a; // initial age in milliseconds beyond which entries are evicted
-    private final int b; // max number of entries
-    private final android.support.v4.util.SimpleArrayMap<String, Long> c; // map of entries -> registration time in millis
+    private final long expiryMillis; // initial age in milliseconds beyond which entries are evicted
+    private final int maxCapacity; // max number of entries
+    private final android.support.v4.util.SimpleArrayMap<String, Long> entries; // map of entries -> registration time in millis
 
     /**
      * Creates a tracker with default parameters.
      */
-    public f() {
-        this.a = 1000 * 60; // 1 minute
-        this.b = 10;
+    public TimedEntryTracker() {
+        this.expiryMillis = 1000 * 60; // 1 minute
+        this.maxCapacity = 10;
         // The default capacity is also passed as the map's initial size hint.
-        this.c = new android.support.v4.util.SimpleArrayMap<String, Long>(b);
+        this.entries = new android.support.v4.util.SimpleArrayMap<String, Long>(maxCapacity);
     }
 
     /**
@@ -32,24 +32,24 @@ public class f {
      * @param maxCapacity The maximum number of entries.
      * @param expiryMillis The initial eviction age in milliseconds.
      */
-    public f(int maxCapacity, long expiryMillis) {
-        this.a = expiryMillis;
-        this.b = maxCapacity;
-        this.c = new android.support.v4.util.SimpleArrayMap<>();
+    public TimedEntryTracker(int maxCapacity, long expiryMillis) {
+        this.expiryMillis = expiryMillis;
+        this.maxCapacity = maxCapacity;
+        this.entries = new android.support.v4.util.SimpleArrayMap<>();
     }
 
     /**
      * Removes every entry that is older than the given threshold; a threshold of zero removes all.
      */
-    private void a(long durationThresholdMillis, long timeMillis) {
+    private void evictOlderThan(long durationThresholdMillis, long timeMillis) {
         // Walk from the end so that removing at an index doesn't shift entries not yet visited.
-        int pos = c.size() - 1; // index
+        int pos = entries.size() - 1; // index
         while (pos >= 0) {
-            long cTime = c.valueAt(pos);
+            long entryTime = entries.valueAt(pos);
             // Strictly greater: an entry exactly at the threshold age is kept, unless the threshold
             // has halved to zero, where entries of this very millisecond must go too.
-            if (timeMillis - cTime > durationThresholdMillis || durationThresholdMillis <= 0) {
-                c.removeAt(pos);
+            if (timeMillis - entryTime > durationThresholdMillis || durationThresholdMillis <= 0) {
+                entries.removeAt(pos);
             }
             pos--;
         }
@@ -61,30 +61,30 @@ public class f {
      * @return The previously recorded time in milliseconds, or
      * <code>null</code> if no entry was present.
      */
-    public Long a(String name) {
+    public Long record(String name) {
         // elapsedRealtime is monotonic, so changes to the wall clock don't affect entry ages.
         long timeMillis = SystemClock.elapsedRealtime();
-        long durationThresholdMillis = a;
+        long durationThresholdMillis = expiryMillis;
 
         synchronized (this) {
 
             // while at capacity, evict old entries
-            while (c.size() >= b) {
+            while (entries.size() >= maxCapacity) {
 
                 // Eviction runs even when the name is already present, so refreshing an entry at
                 // capacity still evicts.
-                a(durationThresholdMillis, timeMillis);
+                evictOlderThan(durationThresholdMillis, timeMillis);
 
                 // halve the threshold so that newer entries get evicted too
                 durationThresholdMillis = durationThresholdMillis / 2;
 
                 // This logs the halved value, for example 30000 after the first pass with the
                 // default 60000.
-                Log.w("ConnectionTracker", "The max capacity " + b + " is not enough. Current durationThreshold is: " + durationThresholdMillis);
+                Log.w("ConnectionTracker", "The max capacity " + maxCapacity + " is not enough. Current durationThreshold is: " + durationThresholdMillis);
             }
 
             // Replaces any earlier time for the same name and returns it.
-            return c.put(name, timeMillis);
+            return entries.put(name, timeMillis);
         }
     }
 
@@ -93,9 +93,9 @@ public class f {
      * @param name The name of the entry to remove.
      * @return true if the entry existed and was removed, false otherwise.
      */
-    public boolean b(String name) {
+    public boolean remove(String name) {
         synchronized(this) {
-            return c.remove(name) != null;
+            return entries.remove(name) != null;
         }
     }
 }

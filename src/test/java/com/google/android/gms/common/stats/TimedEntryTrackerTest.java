@@ -15,38 +15,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class FTest {
+public class TimedEntryTrackerTest {
     /**
-     * J29: times are recorded per name and the previous one returned; at capacity the oldest
-     * entries go, the age limit halving each pass (60 then 30 ms here); b(name) removes one.
+     * Times are recorded per name and the previous one returned; at capacity the oldest
+     * entries go, the age limit halving each pass (60 then 30 ms here); remove(name) removes one.
      * With the clock still, entries all of the current time go once the limit halves to zero.
      */
     @Test
     public void recordsReturnsPreviousAndEvictsAtCapacity() throws Exception {
-        f tracker = new f(3, 60);
+        TimedEntryTracker tracker = new TimedEntryTracker(3, 60);
         long start = SystemClock.elapsedRealtime();
-        assertNull(tracker.a("old"));
+        assertNull(tracker.record("old"));
         ShadowSystemClock.advanceBy(Duration.ofMillis(40));
-        assertNull(tracker.a("mid"));
+        assertNull(tracker.record("mid"));
         ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        assertNull(tracker.a("new"));
+        assertNull(tracker.record("new"));
         ShadowSystemClock.advanceBy(Duration.ofMillis(10));
 
         // At capacity: "old" (60 ms) is not past 60 ms, but is past 30 ms; "mid" (20 ms) stays.
-        assertEquals(Long.valueOf(start + 50), tracker.a("new"));
-        assertFalse(tracker.b("old"));
-        assertTrue(tracker.b("mid"));
-        assertFalse(tracker.b("mid"));
-        assertTrue(tracker.b("new"));
+        assertEquals(Long.valueOf(start + 50), tracker.record("new"));
+        assertFalse(tracker.remove("old"));
+        assertTrue(tracker.remove("mid"));
+        assertFalse(tracker.remove("mid"));
+        assertTrue(tracker.remove("new"));
 
-        f still = new f(2, 60);
-        still.a("one");
-        still.a("two");
-        Thread third = new Thread(() -> still.a("three"));
+        TimedEntryTracker still = new TimedEntryTracker(2, 60);
+        still.record("one");
+        still.record("two");
+        Thread third = new Thread(() -> still.record("three"));
         third.setDaemon(true);
         third.start();
         third.join(5000);
         assertFalse(third.isAlive());
-        assertTrue(still.b("three"));
+        assertTrue(still.remove("three"));
     }
 }
