@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         // Position 0 keeps the menu's own title; only positions 1 to size - 1 replace it with a
         // country name.
         if (countryPos > 0 && countryPos < RadioUtils.getCountries().size()) {
-            navigationView.getMenu().findItem(R.id.countryBtn).setTitle(((Country) RadioUtils.getCountries().get(countryPos)).name);
+            navigationView.getMenu().findItem(R.id.countryBtn).setTitle(RadioUtils.getCountries().get(countryPos).name);
         }
         navigationView.setNavigationItemSelectedListener(new MainNavigationListener(this));
 

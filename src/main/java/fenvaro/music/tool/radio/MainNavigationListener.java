@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.MenuItem;
 
-import fenvaro.music.tool.radio.bean.Country;
 import fenvaro.music.tool.radio.ui.FavoriteFragment;
 import fenvaro.music.tool.radio.ui.ListenFragment;
 import fenvaro.music.tool.radio.ui.MainFragment;
@@ -84,7 +83,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
                 } else {
                     mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                     mainActivity.showInterstitialAd();
-                    mainActivity.showCountry((Country) RadioUtils.getCountries().get(countryPos));
+                    mainActivity.showCountry(RadioUtils.getCountries().get(countryPos));
                 }
                 break;
             // Sleep, alarm and theme leave the drawer as it is.
