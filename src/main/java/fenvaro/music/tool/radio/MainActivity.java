@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
     boolean isResumed = false;
 
     Runnable progressTask = new ProgressTimerTask(this);
-    private Runnable updateTimeTask = new MainPendingActionRunnable(this);
+    private Runnable promotionIconTask = new MainPendingActionRunnable(this);
 
     BroadcastReceiver musicReceiver = new PlaybackStateReceiver(this);
 
@@ -189,9 +189,9 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
     void showCountry(Country country) {
         Fragment contentFragment = fragmentManager.findFragmentById(R.id.contentFragment);
         if (contentFragment instanceof RadioFragment) {
-            RadioFragment mainFragment = (RadioFragment) contentFragment;
-            if (!(mainFragment.getCountryName()).equals(country.name)) {
-                mainFragment.showList(0, null, country);
+            RadioFragment radioFragment = (RadioFragment) contentFragment;
+            if (!radioFragment.getCountryName().equals(country.name)) {
+                radioFragment.showList(0, null, country);
             }
         } else {
             RadioFragment toFragment = RadioFragment.newInstance(country);
@@ -323,10 +323,10 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
     final void showTopFragment() {
         Fragment f = fragmentManager.findFragmentById(R.id.contentFragment);
         if (f instanceof RadioFragment) {
-            RadioFragment mainFragment = (RadioFragment) f;
+            RadioFragment radioFragment = (RadioFragment) f;
             // Compared by title so an already shown Top list is not reloaded.
-            if (!mainFragment.getTitleText().equals("Top")) {
-                mainFragment.showList(R.mipmap.home_img_top, "Top", null);
+            if (!radioFragment.getTitleText().equals("Top")) {
+                radioFragment.showList(R.mipmap.home_img_top, "Top", null);
             }
         } else {
             RadioFragment toFragment = RadioFragment.newInstance(R.mipmap.home_img_top, "Top");
@@ -409,13 +409,13 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
             alarmManager.cancel(sleepIntent);
             sleepMenuItem.setTitle("Sleep");
         } else {
-            int c = sleepMinuteOptions[idx - 1];
-            sleepSeconds = c * 60;
+            int minutes = sleepMinuteOptions[idx - 1];
+            sleepSeconds = minutes * 60;
             // From KitKat on, set() may be delivered late, so setExact is used there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + c * 60 * 1000, sleepIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + minutes * 60 * 1000, sleepIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + c * 60 * 1000, sleepIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + minutes * 60 * 1000, sleepIntent);
             }
             handler.removeCallbacks(sleepTimerTask);
             handler.post(sleepTimerTask);
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         }
         // Read by posted tasks to tell whether the activity is in the foreground.
         isResumed = true;
-        handler.post(updateTimeTask);
+        handler.post(promotionIconTask);
         LifecycleTracker.onResume(this);
     }
 
