@@ -61,9 +61,9 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
     private ItemClickListener radioClickListener = new AlarmListItemClickListener(this);
 
     /**
-     * Schedules the alarm broadcast i seconds from now, using wall-clock time.
+     * Schedules the alarm broadcast the given number of seconds from now, using wall-clock time.
      */
-    private void scheduleAlarm(int i) {
+    private void scheduleAlarm(int seconds) {
         int alarmType = AlarmManager.RTC_WAKEUP;
         if (alarmIntent != null) alarmIntent = null;
         Intent intent = new Intent("fenvaro.tool.radio.alarm_action");
@@ -72,9 +72,9 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
         alarmIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= 19) {
             // From API 19, set() may be delivered inexactly, so setExact keeps the chosen time.
-            alarmManager.setExact(alarmType, System.currentTimeMillis() + i * 1000, alarmIntent);
+            alarmManager.setExact(alarmType, System.currentTimeMillis() + seconds * 1000, alarmIntent);
         } else {
-            alarmManager.set(alarmType, System.currentTimeMillis() + i * 1000, alarmIntent);
+            alarmManager.set(alarmType, System.currentTimeMillis() + seconds * 1000, alarmIntent);
         }
     }
 
@@ -103,11 +103,11 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                     // which is 07:30 tomorrow.
                     scheduleAlarm(3600 * 24 - (totalSeconds - alarmTime));
                 } else if (repeatType == 2) {
-                    String timeAction = AlarmPrefs.getInstance(getApplicationContext())
+                    String customDays = AlarmPrefs.getInstance(getApplicationContext())
                             .getRepeatCustom();
                     // Custom days are stored as comma-separated indexes. A value with no comma
                     // schedules nothing.
-                    if (timeAction == null || timeAction.length() <= 0 || timeAction.indexOf(",") < 0) {
+                    if (customDays == null || customDays.length() <= 0 || customDays.indexOf(",") < 0) {
                         return;
                     }
                     // Maps Calendar's Sunday..Friday (1..6) to 1..6 and Saturday (7) to 0, so
@@ -119,7 +119,7 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                     int time = alarmTime <= totalSeconds ? (week + 1) % 7 : week;
                     // Once today's time has passed the search starts at tomorrow's index, else at
                     // today's. contains() matches the index as a substring of the stored list.
-                    for (; checked < 7 && !timeAction.contains(String.valueOf(time)); checked++) {
+                    for (; checked < 7 && !customDays.contains(String.valueOf(time)); checked++) {
                         if (++time > 6) {
                             time = 0;
                         }
@@ -186,23 +186,23 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
         updateTimeText();
         // Types 0, 1 and 2 follow the item order in showRepeatDialog, where the type is used as
         // the checked index.
-        int tpye = AlarmPrefs.getInstance(getApplicationContext()).getRepeatType();
-        String isAction = "";
-        if (tpye == 0) {
-            isAction = "Just Once";
-        } else if (tpye == 1) {
-            isAction = "Every Day";
-        } else if (tpye == 2) {
+        int repeatType = AlarmPrefs.getInstance(getApplicationContext()).getRepeatType();
+        String repeatLabel = "";
+        if (repeatType == 0) {
+            repeatLabel = "Just Once";
+        } else if (repeatType == 1) {
+            repeatLabel = "Every Day";
+        } else if (repeatType == 2) {
             String[] weeks = getResources().getStringArray(R.array.weeks);
             String[] week = AlarmPrefs.getInstance(getApplicationContext())
                     .getRepeatCustom().split(",");
             for (String str : week) {
                 // Each stored entry must be a numeric index into the weeks array. The last label
                 // keeps a trailing full-width comma.
-                isAction = isAction + weeks[Integer.parseInt(str)] + "，";
+                repeatLabel = repeatLabel + weeks[Integer.parseInt(str)] + "，";
             }
         }
-        repeatText.setText(isAction);
+        repeatText.setText(repeatLabel);
         showRadioText.setText(AlarmPrefs.getInstance(getApplicationContext()).getAlarmShow());
     }
 
@@ -231,10 +231,10 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void showRepeatDialog() {
-        int important = AlarmPrefs.getInstance(getApplicationContext()).getRepeatType();
+        int repeatType = AlarmPrefs.getInstance(getApplicationContext()).getRepeatType();
         new AlertDialog.Builder(this).setTitle("Repeat").setSingleChoiceItems(
                 new String[] { "Just Once", "Every Day", "Custom" },
-                important, new AlarmRepeatDialogListener(this))
+                repeatType, new AlarmRepeatDialogListener(this))
                 .create().show();
     }
 
