@@ -112,29 +112,29 @@ public class AlarmClockActivity extends AppCompatActivity implements View.OnClic
                     }
                     // Maps Calendar's Sunday..Friday (1..6) to 1..6 and Saturday (7) to 0, so
                     // indexes run 0..6.
-                    int week = (calendar.get(Calendar.DAY_OF_WEEK) >= Calendar.SATURDAY) ? 0
+                    int today = (calendar.get(Calendar.DAY_OF_WEEK) >= Calendar.SATURDAY) ? 0
                             : calendar.get(Calendar.DAY_OF_WEEK);
                     // look for the next selected day, wrapping around the week
                     int checked = 0;
-                    int time = alarmTime <= totalSeconds ? (week + 1) % 7 : week;
+                    int day = alarmTime <= totalSeconds ? (today + 1) % 7 : today;
                     // Once today's time has passed the search starts at tomorrow's index, else at
                     // today's. contains() matches the index as a substring of the stored list.
-                    for (; checked < 7 && !customDays.contains(String.valueOf(time)); checked++) {
-                        if (++time > 6) {
-                            time = 0;
+                    for (; checked < 7 && !customDays.contains(String.valueOf(day)); checked++) {
+                        if (++day > 6) {
+                            day = 0;
                         }
                     }
                     // None of the seven indexes matched, so nothing is scheduled.
                     if (checked >= 7) {
                         return;
                     }
-                    if (time < week || time == week && alarmTime <= totalSeconds) {
+                    if (day < today || day == today && alarmTime <= totalSeconds) {
                         // The next selected index is earlier in the week, or today after its time
                         // has passed, so the count wraps past index 6.
-                        scheduleAlarm((7 - week + time) * 86400
+                        scheduleAlarm((7 - today + day) * 86400
                                 - (totalSeconds - alarmTime));
-                    } else if (time >= week) {
-                        scheduleAlarm((time - week) * 86400 - (totalSeconds - alarmTime));
+                    } else if (day >= today) {
+                        scheduleAlarm((day - today) * 86400 - (totalSeconds - alarmTime));
                     }
                 }
             } else {
