@@ -10,8 +10,8 @@ class AlarmSwitchListener implements ToggleListener {
     }
 
     @Override
-    public void onStateChanged(boolean b) {
+    public void onStateChanged(boolean isChecked) {
         // Forwards every toggle, on or off, straight to setAlarmEnabled with the new state.
-        alarmActivity.setAlarmEnabled(b);
+        alarmActivity.setAlarmEnabled(isChecked);
     }
 }

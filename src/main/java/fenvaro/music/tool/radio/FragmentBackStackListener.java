@@ -23,10 +23,10 @@ class FragmentBackStackListener implements FragmentManager.OnBackStackChangedLis
     @Override
     public void onBackStackChanged() {
 
-        int i = mainActivity.fragmentManager.getBackStackEntryCount();
-        // i indexes the list from getFragments(); a negative value skips every update below.
-        if (i >= 0) {
-            Fragment fragment = mainActivity.fragmentManager.getFragments().get(i);
+        int backStackCount = mainActivity.fragmentManager.getBackStackEntryCount();
+        // The count indexes the list from getFragments(); a negative value skips every update below.
+        if (backStackCount >= 0) {
+            Fragment fragment = mainActivity.fragmentManager.getFragments().get(backStackCount);
             // The bar is shown only on these list screens, and only once MusicService holds an
             // item or a station.
             if ((MusicService.currentItem != null || MusicService.currentStation != null)

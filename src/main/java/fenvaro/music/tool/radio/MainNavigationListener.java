@@ -45,9 +45,9 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
                     mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);
                 } else {
                     // pop the whole back stack to return to the main screen
-                    int i = mainActivity.fragmentManager.getBackStackEntryCount();
+                    int backStackCount = mainActivity.fragmentManager.getBackStackEntryCount();
                     // The count is read once before the loop, so popBackStack() cannot change it.
-                    for (int j = 0; j < i; j++) {
+                    for (int i = 0; i < backStackCount; i++) {
                         mainActivity.fragmentManager.popBackStack();
                     }
                     mainActivity.drawerLayout.closeDrawer(Gravity.LEFT);

@@ -51,8 +51,8 @@ public class RecordListActivity extends AppCompatActivity implements View.OnClic
     private void loadRecords() {
         // Records are read only once, in onCreate, so the list isn't refreshed when returning to
         // this screen.
-        List<RadioStation> r = RadioDao.getInstance(getApplicationContext()).getRecords();
-        RecordListAdapter recordListAdapter = new RecordListAdapter(r);
+        List<RadioStation> records = RadioDao.getInstance(getApplicationContext()).getRecords();
+        RecordListAdapter recordListAdapter = new RecordListAdapter(records);
         recordListAdapter.setRecordListener(moreClickListener);
         recordListAdapter.setListener(itemClickListener);
         recordListView.setAdapter(recordListAdapter);
