@@ -167,10 +167,10 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
             // Read after addView: the item is inflated with a null root, so the LinearLayout
             // parent supplies its layout params. Width 0 with weight 1 splits each row into four
             // equal cells.
-            LinearLayout.LayoutParams linearLayout1LayoutParams = (LinearLayout.LayoutParams) colorLayoutView.getLayoutParams();
-            linearLayout1LayoutParams.width = 0;
-            linearLayout1LayoutParams.weight = 1;
-            linearLayout1LayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+            LinearLayout.LayoutParams cellParams = (LinearLayout.LayoutParams) colorLayoutView.getLayoutParams();
+            cellParams.width = 0;
+            cellParams.weight = 1;
+            cellParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
             // four colors per row
             if (i % 4 == 0) {
@@ -213,16 +213,16 @@ public class MainActivity extends AppCompatActivity implements GiftLoadListener,
         int currentGroup = currentIndex / 4;
         int currentChild = currentIndex % 4;
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(i);
+            LinearLayout row = (LinearLayout) linearLayout.getChildAt(i);
 
             if (currentGroup == i) {
-                for (int j = 0; j < linearLayout1.getChildCount(); j++) {
-                    RelativeLayout relativeLayout = (RelativeLayout) linearLayout1.getChildAt(j);
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    RelativeLayout relativeLayout = (RelativeLayout) row.getChildAt(j);
                     relativeLayout.findViewById(R.id.iconSelect).setVisibility((currentChild == j) ? View.VISIBLE : View.GONE);
                 }
             } else {
-                for (int j = 0; j < linearLayout1.getChildCount(); j++) {
-                    RelativeLayout relativeLayout = (RelativeLayout) linearLayout1.getChildAt(j);
+                for (int j = 0; j < row.getChildCount(); j++) {
+                    RelativeLayout relativeLayout = (RelativeLayout) row.getChildAt(j);
                     relativeLayout.findViewById(R.id.iconSelect).setVisibility(View.GONE);
                 }
             }
