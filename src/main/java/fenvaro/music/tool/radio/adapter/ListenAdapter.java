@@ -23,21 +23,21 @@ import music.player.stream.radio.fm.R;
  */
 public class ListenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ItemClickListener listener;
-    RadioPlaylist favorites;
+    RadioPlaylist history;
     private SparseArray labels;
     private Context context;
     private SparseIntArray colors;
 
     public ListenAdapter(Context context, RadioPlaylist list) {
         this.context = context;
-        this.favorites = list;
+        this.history = list;
         this.colors = new SparseIntArray();
         this.labels = new SparseArray();
     }
 
     @Override
     public int getItemCount() {
-        return favorites == null ? 0 : favorites.items.size();
+        return history == null ? 0 : history.items.size();
     }
 
     public ListenViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
@@ -60,11 +60,11 @@ public class ListenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * keyed by position, so they are dropped with the old rows.
      */
     public void refreshData() {
-        favorites.items.clear();
+        history.items.clear();
         RadioPlaylist stored = RadioDao.getInstance(context).getListenHistory();
         // The DAO returns null for an empty table, which leaves the list empty.
         if (stored != null) {
-            favorites.items.addAll(stored.items);
+            history.items.addAll(stored.items);
         }
         labels.clear();
         colors.clear();
@@ -76,15 +76,15 @@ public class ListenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void bindViewHolder(ListenViewHolder viewHolder, int i) {
         if (labels.get(i, null) == null) {
-            String first = String.valueOf(RadioUtils.firstLetter(favorites.items.get(i).name));
+            String first = String.valueOf(RadioUtils.firstLetter(history.items.get(i).name));
             labels.put(i, first);
         }
         viewHolder.leftText.setText(labels.get(i, "").toString());
-        viewHolder.titleText.setText(favorites.items.get(i).name);
-        viewHolder.playText.setText(favorites.items.get(i).onAir);
+        viewHolder.titleText.setText(history.items.get(i).name);
+        viewHolder.playText.setText(history.items.get(i).onAir);
         // The current station is found by name equality. Every branch resets the selection and
         // text colour for recycled holders.
-        if (MusicService.currentItem != null && favorites.items.get(i).name != null && favorites.items.get(i).name.equals(MusicService.currentItem.name)) {
+        if (MusicService.currentItem != null && history.items.get(i).name != null && history.items.get(i).name.equals(MusicService.currentItem.name)) {
             viewHolder.itemLayout.setSelected(true);
             viewHolder.titleText.setTextColor(AlarmPrefs.getInstance(context).getCurrentColor());
         } else {
