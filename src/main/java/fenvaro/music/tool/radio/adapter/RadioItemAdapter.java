@@ -94,10 +94,10 @@ public class RadioItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A new drawable is made on each bind, filled with the badge colour, so the listener
             // count matches the letter badge.
             RoundRectShape roundRect = new RoundRectShape(corners, null, null);
-            ShapeDrawable gd = new ShapeDrawable(roundRect);
-            gd.getPaint().setColor(colors.get(i));
-            gd.getPaint().setStyle(Paint.Style.FILL);
-            viewHolder.listenText.setBackgroundDrawable(gd);
+            ShapeDrawable listenBackground = new ShapeDrawable(roundRect);
+            listenBackground.getPaint().setColor(colors.get(i));
+            listenBackground.getPaint().setStyle(Paint.Style.FILL);
+            viewHolder.listenText.setBackgroundDrawable(listenBackground);
             viewHolder.listenText.setText(data.items.get(i).listeners);
         } else {
             RadioItemFooterViewHolder footerViewHolder = (RadioItemFooterViewHolder) holder;
