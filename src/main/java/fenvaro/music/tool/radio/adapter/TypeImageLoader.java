@@ -33,7 +33,7 @@ class TypeImageLoader implements Runnable { //decodes a category image off the m
         // The bitmap is cached before posting, so a later bind of this position uses it without
         // another decode.
         adapter.bitmapCache.put(position, bitmap);
-        adapter.mainHandler.post(new TypeImagePoster(TypeImageLoader.this,bitmap));
+        adapter.mainHandler.post(new TypeImagePoster(this,bitmap));
     }
 
 }
