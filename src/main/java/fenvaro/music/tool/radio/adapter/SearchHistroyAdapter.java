@@ -29,8 +29,7 @@ public class SearchHistroyAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public SearchHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_history,parent,false);
-        SearchHistoryViewHolder holder=new SearchHistoryViewHolder(this,v);
-        return holder;
+        return new SearchHistoryViewHolder(this,v);
     }
 
     ItemClickListener itemClickListener;

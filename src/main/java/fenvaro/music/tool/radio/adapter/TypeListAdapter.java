@@ -48,8 +48,7 @@ public class TypeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.type_item,parent,false);
-        TypeViewHolder holder=new TypeViewHolder(v);
-        return holder;
+        return new TypeViewHolder(v);
     }
 
     /**
