@@ -138,8 +138,7 @@ public class RadioDao {
             values.put("m3uUrl", item.m3uUrl);
             // SQLite's insert returns -1 on failure. Any null field violates a not-null column, so
             // the result is false.
-            long ret = database.insert("listen", null, values);
-            return ret > 0;
+            return database.insert("listen", null, values) > 0;
         }
         return true;
     }
@@ -180,8 +179,7 @@ public class RadioDao {
     public boolean clearListenHistory() {
         // Returns false when the table was already empty, even though nothing failed.
         SQLiteDatabase database = helper.getWritableDatabase();
-        long ret = database.delete("listen", null, null);
-        return ret > 0;
+        return database.delete("listen", null, null) > 0;
     }
 
     /**
@@ -189,8 +187,7 @@ public class RadioDao {
      */
     public boolean deleteRecord(int id) {
         SQLiteDatabase database = helper.getWritableDatabase();
-        long ret = database.delete("record", "id=?", new String[]{String.valueOf(id)});
-        return ret > 0;
+        return database.delete("record", "id=?", new String[]{String.valueOf(id)}) > 0;
     }
 
     /**
@@ -218,8 +215,7 @@ public class RadioDao {
             values.put("tags", item.tags);
             values.put("m3uUrl", item.m3uUrl);
             values.put("radioType", "");
-            long ret = database.insert("favorite", null, values);
-            return ret > 0;
+            return database.insert("favorite", null, values) > 0;
         }
         return true;
     }
@@ -260,8 +256,7 @@ public class RadioDao {
     public boolean removeFavorite(RadioItem item) {
         // Deletes every favorite row with this title. The item must not be null.
         SQLiteDatabase database = helper.getWritableDatabase();
-        long ret = database.delete("favorite", "title=?", new String[]{item.name});
-        return ret > 0;
+        return database.delete("favorite", "title=?", new String[]{item.name}) > 0;
     }
 
     /**
@@ -299,8 +294,7 @@ public class RadioDao {
      */
     public boolean clearFavorites() {
         SQLiteDatabase database = helper.getWritableDatabase();
-        long ret = database.delete("favorite", null, null);
-        return ret > 0;
+        return database.delete("favorite", null, null) > 0;
     }
 
     /**
