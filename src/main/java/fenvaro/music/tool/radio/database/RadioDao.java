@@ -76,11 +76,11 @@ public class RadioDao {
      * empty. The row id is not copied, and favorite is always false here.
      */
     public RadioPlaylist getListenHistory() {
-        RadioPlaylist items = null;
+        RadioPlaylist playlist = null;
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor cursor = database.query("listen", null, null, null, null, null, "id desc");
         if (cursor != null && cursor.getCount() > 0) {
-            items = new RadioPlaylist();
+            playlist = new RadioPlaylist();
             while (cursor.moveToNext()) {
                 RadioItem item = new RadioItem();
                 item.name = (cursor.getString(cursor.getColumnIndex("title")));
@@ -92,12 +92,12 @@ public class RadioDao {
                 item.type = (cursor.getString(cursor.getColumnIndex("type")));
                 item.url = (cursor.getString(cursor.getColumnIndex("url")));
                 item.favorite = false;
-                items.items.add(item);
+                playlist.items.add(item);
             }
         }
         if (cursor != null)
             cursor.close();
-        return items;
+        return playlist;
     }
 
     /**
@@ -225,11 +225,11 @@ public class RadioDao {
      */
     public RadioPlaylist getFavorites() {
         // Unordered. Returns null instead of an empty playlist when there are no favorites.
-        RadioPlaylist items = null;
+        RadioPlaylist playlist = null;
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor cursor = database.query("favorite", null, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
-            items = new RadioPlaylist();
+            playlist = new RadioPlaylist();
             while (cursor.moveToNext()) {
                 RadioItem item = new RadioItem();
                 item.id = cursor.getInt(cursor.getColumnIndex("id"));
@@ -242,12 +242,12 @@ public class RadioDao {
                 item.type = cursor.getString(cursor.getColumnIndex("type"));
                 item.url = cursor.getString(cursor.getColumnIndex("url"));
                 item.favorite = true;
-                items.items.add(item);
+                playlist.items.add(item);
             }
         }
         if (cursor != null)
             cursor.close();
-        return items;
+        return playlist;
     }
 
     /**
