@@ -41,10 +41,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * window.
  */
 public class MusicService extends Service {
-    public static final int MESSAGE_PLAYBACK_ARGS = 283;
-    public static final int MESSAGE_PLAYBACK_SET_VOLUME = 284;
-    public static final int MESSAGE_PLAYBACK_PAUSE = 285;
-    public static final int MESSAGE_PLAYBACK_EXIT = 286;
+    public static final int MSG_STREAM_ERROR = 283;
+    public static final int MSG_STREAM_PREPARED = 284;
+    public static final int MSG_STREAM_METADATA_UPDATE = 285;
+    public static final int MSG_STREAM_URL_UPDATED = 286;
     public static final int SERVER_TIMEOUT_500MS = 500;
     public static final int SERVER_TIMEOUT_1S = 1000;
     public static final int SERVER_TIMEOUT_1500MS = 1500;
@@ -65,7 +65,7 @@ public class MusicService extends Service {
     static MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener();
     static StreamPlayer player;
     private static MediaPlayer mediaPlayer;
-    public static int bufferSizeFlag;
+    public static int trackBufferBytes;
     static int itemCount;
     // Low four bits: buffer size index, next four bits: prebuffer timeout index.
     private static int audioConfig = 18;
@@ -81,7 +81,7 @@ public class MusicService extends Service {
     /**
      * Index 2, and any value outside 0..7, gives 16384 bytes.
      */
-    public static int getBufferSizeFlag(int index) {
+    public static int getBufferSize(int index) {
         int size;
         switch (index) {
             case 0:
@@ -404,7 +404,7 @@ public class MusicService extends Service {
                 if (player == null) {
                     try {
                         // Each new player gets the next sessionCounter value.
-                        player = new StreamPlayer(playerHandler, MESSAGE_PLAYBACK_ARGS, MESSAGE_PLAYBACK_SET_VOLUME, MESSAGE_PLAYBACK_PAUSE, MESSAGE_PLAYBACK_EXIT, 0, ++sessionCounter, getBufferSizeFlag(getBufferIndex()), getBufferTimeout(getPrebufferIndex()), 0, currentPair.url);
+                        player = new StreamPlayer(playerHandler, MSG_STREAM_ERROR, MSG_STREAM_PREPARED, MSG_STREAM_METADATA_UPDATE, MSG_STREAM_URL_UPDATED, 0, ++sessionCounter, getBufferSize(getBufferIndex()), getBufferTimeout(getPrebufferIndex()), 0, currentPair.url);
 
                         player.start();
                         player.setVolume(1f, 1f);
@@ -461,9 +461,9 @@ public class MusicService extends Service {
             isActive = true;
 
             try {
-                player = new StreamPlayer(playerHandler, MESSAGE_PLAYBACK_ARGS, MESSAGE_PLAYBACK_SET_VOLUME,
-                        MESSAGE_PLAYBACK_PAUSE, MESSAGE_PLAYBACK_EXIT, 0, ++sessionCounter,
-                        getBufferSizeFlag(getBufferIndex()), getBufferTimeout(getPrebufferIndex()),
+                player = new StreamPlayer(playerHandler, MSG_STREAM_ERROR, MSG_STREAM_PREPARED,
+                        MSG_STREAM_METADATA_UPDATE, MSG_STREAM_URL_UPDATED, 0, ++sessionCounter,
+                        getBufferSize(getBufferIndex()), getBufferTimeout(getPrebufferIndex()),
                         0, radioPair.url);
 
                 player.start();
@@ -555,7 +555,7 @@ public class MusicService extends Service {
     }
 
     /**
-     * With audioConfig 18 (0x12) this is 2, which getBufferSizeFlag maps to 16384 bytes.
+     * With audioConfig 18 (0x12) this is 2, which getBufferSize maps to 16384 bytes.
      */
     public static int getBufferIndex() {
         return audioConfig & 0xF;

@@ -17,8 +17,8 @@ class PlaybackMessageHandler extends Handler {
    @Override
    public void dispatchMessage(Message msg) {
       switch (msg.what) {
-         // Each code matches the name logged beneath it; 286 and 288 are only logged.
-         case 283:
+         // Each code matches the name logged beneath it; the URL update and 288 are only logged.
+         case MusicService.MSG_STREAM_ERROR:
             Log.e("service", "MSG_HTTP_STREAM_RECEIVER_ERROR");
             MusicService.context.sendBroadcast(new Intent("error_action"));
             MusicService.playWidget.refreshViews(MusicService.context);
@@ -31,7 +31,7 @@ class PlaybackMessageHandler extends Handler {
             break;
          // Prepared: applies the volume from arg1 and marks the station as playing before
          // broadcasting prepare_action.
-         case 284:
+         case MusicService.MSG_STREAM_PREPARED:
             Log.e("service", "MSG_HTTP_STREAM_RECEIVER_PREPARED");
             MusicService.setStreamVolume(msg.arg1);
             MusicService.isLoading = false;
@@ -41,11 +41,11 @@ class PlaybackMessageHandler extends Handler {
             MusicService.playWidget.refreshViews(MusicService.context);
             MusicService.listWidget.refreshViews(MusicService.context);
             break;
-         // Metadata update keeps arg2 as the buffer size flag and also marks the station as
+         // Metadata update keeps arg2, the new track's buffer bytes, and also marks the station as
          // playing.
-         case 285:
+         case MusicService.MSG_STREAM_METADATA_UPDATE:
             Log.e("service", "MSG_HTTP_STREAM_RECEIVER_METADATA_UPDATE");
-            MusicService.bufferSizeFlag = msg.arg2;
+            MusicService.trackBufferBytes = msg.arg2;
             MusicService.isLoading = false;
             NotificationHelper.showNotification(MusicService.context, new NotificationInfo(MusicService.currentItem.name,
                MusicService.currentItem.onAir, true));
@@ -53,7 +53,7 @@ class PlaybackMessageHandler extends Handler {
             MusicService.playWidget.refreshViews(MusicService.context);
             MusicService.listWidget.refreshViews(MusicService.context);
             break;
-         case 286:
+         case MusicService.MSG_STREAM_URL_UPDATED:
             Log.e("service", "MSG_HTTP_STREAM_RECEIVER_URL_UPDATED");
             break;
          case 288:
