@@ -58,22 +58,22 @@ public final class RingBuffer {
      * capacity 16, position 12 and length 6, it copies 4 then 2 bytes and leaves position 2.
      * filledSize is unchanged, so release must follow.
      */
-    public void readInto(ByteBuffer writeBuffer, int offset, int length) {
+    public void readInto(ByteBuffer target, int offset, int length) {
         int readPos = readBuffer.position();
-        int secondLimit = capacity - readPos;
-        writeBuffer.limit(offset + length);
-        writeBuffer.position(offset);
-        if (secondLimit >= length) {
-            writeBuffer.put(array, readPos, length);
+        int untilEnd = capacity - readPos;
+        target.limit(offset + length);
+        target.position(offset);
+        if (untilEnd >= length) {
+            target.put(array, readPos, length);
             readBuffer.position(readPos + length);
         } else {
-            writeBuffer.put(array, readPos, secondLimit);
-            int newLength = length - secondLimit;
-            writeBuffer.put(array, 0, newLength);
-            readBuffer.position(newLength);
+            target.put(array, readPos, untilEnd);
+            int wrapped = length - untilEnd;
+            target.put(array, 0, wrapped);
+            readBuffer.position(wrapped);
         }
 
-        writeBuffer.position(offset);
+        target.position(offset);
     }
 
     /**
