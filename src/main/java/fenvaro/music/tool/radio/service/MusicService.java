@@ -61,7 +61,7 @@ public class MusicService extends Service {
     static PlayWidget playWidget;
     public static boolean isLoading = false;
     public static Context context;
-    static Runnable retryRunnable = new MetaRefreshTask();
+    static Runnable metaRefreshRunnable = new MetaRefreshTask();
     static MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener();
     static StreamPlayer player;
     private static MediaPlayer mediaPlayer;
@@ -141,7 +141,7 @@ public class MusicService extends Service {
     }
 
     /**
-     * Switches to MediaPlayer mode: any StreamPlayer is released, the pending retry is cancelled
+     * Switches to MediaPlayer mode: any StreamPlayer is released, the pending refresh is cancelled
      * and isActive is cleared. The same station toggles pause and resume; a different station
      * resets the player and prepares it synchronously on the calling thread.
      */
@@ -153,7 +153,7 @@ public class MusicService extends Service {
                 player = null;
             }
 
-            mainHandler.removeCallbacks(retryRunnable);
+            mainHandler.removeCallbacks(metaRefreshRunnable);
             isActive = false;
             isLoading = false;
             if (mediaPlayer == null) {
@@ -471,10 +471,10 @@ public class MusicService extends Service {
                 currentItem = radioItem;
                 currentPair = radioPair;
                 NotificationHelper.showNotification(context, new NotificationInfo(MusicService.currentItem.name, MusicService.currentItem.onAir, false));
-                // The pending retry is removed first, so only one is queued, firing 30 s after
+                // The pending refresh is removed first, so only one is queued, firing 30 s after
                 // this start.
-                mainHandler.removeCallbacks(retryRunnable);
-                mainHandler.postDelayed(retryRunnable, 30000);
+                mainHandler.removeCallbacks(metaRefreshRunnable);
+                mainHandler.postDelayed(metaRefreshRunnable, 30000);
                 context.sendBroadcast(new Intent("play_action"));
                 playWidget.refreshViews(context);
                 listWidget.refreshViews(context);
@@ -611,7 +611,7 @@ public class MusicService extends Service {
         super.onDestroy();
         unregisterReceiver(controlReceiver);
 
-        mainHandler.removeCallbacks(retryRunnable);
+        mainHandler.removeCallbacks(metaRefreshRunnable);
 
         NotificationHelper.cancelNotification(context);
 
