@@ -18,8 +18,8 @@ public abstract class AudioDecoder {
     private String mime;
     private final String codecType;
 
-    public AudioDecoder(String s) {
-        codecType = s;
+    public AudioDecoder(String codecType) {
+        this.codecType = codecType;
     }
 
     public abstract int readSamples(boolean endOfStream);
@@ -36,8 +36,8 @@ public abstract class AudioDecoder {
     protected void configureFormat(MediaFormat format) {
     }
 
-    protected final void setMime(String input) {
-        mime = input;
+    protected final void setMime(String mime) {
+        this.mime = mime;
     }
 
     public final int getChannelCount() {

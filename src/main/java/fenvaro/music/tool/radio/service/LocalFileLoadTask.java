@@ -7,15 +7,15 @@ import fenvaro.music.tool.radio.util.StationParser;
 final class LocalFileLoadTask implements Runnable {
    @Override
    public void run() {
-      int[] ref = new int[1];
+      int[] responseCode = new int[1];
       // Resolve the playable stream url of the current station
-      String path = PlaylistResolver.fetchMiddleStreamUrl(MusicService.currentItem.m3uUrl, ref);
+      String streamUrl = PlaylistResolver.fetchMiddleStreamUrl(MusicService.currentItem.m3uUrl, responseCode);
       // A null url means the station could not be resolved; the failure handling is posted to
       // mainHandler so it runs on that handler's thread.
-      if (path == null) {
+      if (streamUrl == null) {
          MusicService.mainHandler.post(new FileNotFoundTask(LocalFileLoadTask.this));
       } else
-         MusicService.fillItems(new RadioEntry[] { new RadioEntry(StationParser.buildKey(path,
+         MusicService.fillItems(new RadioEntry[] { new RadioEntry(StationParser.buildKey(streamUrl,
             MusicService.currentItem), MusicService.currentItem.name, null, 0) }, null, 1, true, false, true, false);
    }
 }
