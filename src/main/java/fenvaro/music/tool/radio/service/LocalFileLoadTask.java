@@ -13,7 +13,7 @@ final class LocalFileLoadTask implements Runnable {
       // A null url means the station could not be resolved; the failure handling is posted to
       // mainHandler so it runs on that handler's thread.
       if (streamUrl == null) {
-         MusicService.mainHandler.post(new FileNotFoundTask(LocalFileLoadTask.this));
+         MusicService.mainHandler.post(new FileNotFoundTask(this));
       } else
          MusicService.fillItems(new RadioEntry[] { new RadioEntry(StationParser.buildKey(streamUrl,
             MusicService.currentItem), MusicService.currentItem.name, null, 0) }, null, 1, true, false, true, false);

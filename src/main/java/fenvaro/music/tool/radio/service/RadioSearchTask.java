@@ -26,6 +26,6 @@ final class RadioSearchTask implements Runnable {
             conn.disconnect();
       }
       // Posted even when the request fails, since every exception above is swallowed.
-      MusicService.mainHandler.post(new MetaUpdateTask(RadioSearchTask.this));
+      MusicService.mainHandler.post(new MetaUpdateTask(this));
    }
 }
