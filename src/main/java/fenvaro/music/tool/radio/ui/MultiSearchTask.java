@@ -32,14 +32,14 @@ class MultiSearchTask implements Runnable {
                 // Cleared here and rebuilt at the end as the OR of all per-term flags.
                 fragment.items.hasMore = false;
                 // One "has more pages" flag per search term, reset when the country changes
-                if (fragment.flags == null || !fragment.text.equals(fragment.country.code)) {
+                if (fragment.flags == null || !fragment.searchedCode.equals(fragment.country.code)) {
                     // Every term starts as having more pages, so each is fetched at least once for
                     // a new country.
                     fragment.flags = new boolean[code.length];
                     for (int index = 0; index < fragment.flags.length; ++index)
                         fragment.flags[index] = true;
                 }
-                fragment.text = fragment.country.code;
+                fragment.searchedCode = fragment.country.code;
                 fragment.busy = true;
                 // The page number is advanced once per run; every term starts its paging from it.
                 fragment.items.selectedIndex = fragment.items.selectedIndex + 1;

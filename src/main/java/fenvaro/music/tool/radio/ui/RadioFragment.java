@@ -56,8 +56,8 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     private RecyclerView radioList;
 
     View emptyLayout;
-    private View statusBar2;
-    private Toolbar toolbar2;
+    private View countryStatusBar;
+    private Toolbar headerToolbar;
     private Toolbar cToolbar;
     private int imageRes;
     String title;
@@ -70,7 +70,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     RecyclerView activeList;
     View couEmptyLayout;
     View couLoadLayout;
-    String text;
+    String searchedCode;
     boolean[] flags;
 
     /**
@@ -124,8 +124,8 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
         countryLayout = v.findViewById(R.id.countryLayout);
         radioList = (RecyclerView) v.findViewById(R.id.recyclerView);
         countryList = (RecyclerView) v.findViewById(R.id.countryList);
-        statusBar2 = v.findViewById(R.id.statusBar);
-        toolbar2 = (Toolbar) v.findViewById(R.id.toolbar);
+        countryStatusBar = v.findViewById(R.id.statusBar);
+        headerToolbar = (Toolbar) v.findViewById(R.id.toolbar);
         cToolbar = (Toolbar) v.findViewById(R.id.cToolbar);
         couEmptyLayout = v.findViewById(R.id.couEmptyLayout);
         couLoadLayout = v.findViewById(R.id.couLoadLayout);
@@ -139,7 +139,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     @Override
     public void onThemeChanged() {
         collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
-        statusBar2.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+        countryStatusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
         cToolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
 
@@ -174,15 +174,15 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
                 // The toolbar must be installed before getSupportActionBar is read, or the home
                 // icon settings land on the previous toolbar.
                 AppCompatActivity a = (AppCompatActivity) getActivity();
-                a.setSupportActionBar(toolbar2);
+                a.setSupportActionBar(headerToolbar);
                 ActionBar actionBar = a.getSupportActionBar();
                 actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 // Below KitKat the padding is dropped and the height fixed at 58 dp, truncated to
                 // whole pixels; density 1.5 gives 87 px and density 2.0 gives 116 px.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    toolbar2.setPadding(0, 0, 0, 0);
-                    toolbar2.getLayoutParams().height = (int) (58 * getResources().getDisplayMetrics().density);
+                    headerToolbar.setPadding(0, 0, 0, 0);
+                    headerToolbar.getLayoutParams().height = (int) (58 * getResources().getDisplayMetrics().density);
                 }
                 collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
                 activeList = radioList;
@@ -205,9 +205,9 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
                 ActionBar actionBar = a.getSupportActionBar();
                 actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
                 actionBar.setDisplayHomeAsUpEnabled(true);
-                statusBar2.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+                countryStatusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                    statusBar2.setVisibility(View.GONE);
+                    countryStatusBar.setVisibility(View.GONE);
                 }
                 cToolbar.setTitle(this.country.name);
                 cToolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
@@ -386,22 +386,22 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
             countryLayout.setVisibility(View.GONE);
         }
         AppCompatActivity a = (AppCompatActivity) getActivity();
-        a.setSupportActionBar(country == null ? toolbar2 : cToolbar);
+        a.setSupportActionBar(country == null ? headerToolbar : cToolbar);
         ActionBar actionBar = a.getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.mipmap.home_button02);
         actionBar.setDisplayHomeAsUpEnabled(true);
         if (country == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                toolbar2.setPadding(0, 0, 0, 0);
-                toolbar2.getLayoutParams().height = (int) (58 * getResources().getDisplayMetrics().density);
+                headerToolbar.setPadding(0, 0, 0, 0);
+                headerToolbar.getLayoutParams().height = (int) (58 * getResources().getDisplayMetrics().density);
             }
             collapsingToolbar.setContentScrimColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
             collapsingToolbar.setTitle(title);
             albumArt.setImageResource(imageRes);
         } else {
-            statusBar2.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+            countryStatusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                statusBar2.setVisibility(View.GONE);
+                countryStatusBar.setVisibility(View.GONE);
             }
             cToolbar.setTitle(country.name);
             cToolbar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
@@ -415,7 +415,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
         radioList.setLayoutManager(layoutManager);
         // The scroll listener receives this fragment as its LoadListener, which is how further
         // pages are requested.
-        radioList.setOnScrollListener(new ListOnScrollListener((LinearLayoutManager) layoutManager,this));
+        radioList.setOnScrollListener(new ListOnScrollListener(layoutManager,this));
 
         countryList.setHasFixedSize(true);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
