@@ -27,15 +27,15 @@ class MultiSearchTask implements Runnable {
             if (fragment.getActivity() != null)
                 fragment.getActivity().runOnUiThread(new MultiHideLoadTask(this));
         } else {
-            String[] code = fragment.country.code.split("#");
-            if (code != null && code.length > 0) {
+            String[] terms = fragment.country.code.split("#");
+            if (terms != null && terms.length > 0) {
                 // Cleared here and rebuilt at the end as the OR of all per-term flags.
                 fragment.items.hasMore = false;
                 // One "has more pages" flag per search term, reset when the country changes
                 if (fragment.flags == null || !fragment.searchedCode.equals(fragment.country.code)) {
                     // Every term starts as having more pages, so each is fetched at least once for
                     // a new country.
-                    fragment.flags = new boolean[code.length];
+                    fragment.flags = new boolean[terms.length];
                     for (int index = 0; index < fragment.flags.length; ++index)
                         fragment.flags[index] = true;
                 }
@@ -43,15 +43,15 @@ class MultiSearchTask implements Runnable {
                 fragment.busy = true;
                 // The page number is advanced once per run; every term starts its paging from it.
                 fragment.items.selectedIndex = fragment.items.selectedIndex + 1;
-                // tim is the index into flags that matches the current term.
-                int tim = 0;
+                // termIndex is the index into flags that matches the current term.
+                int termIndex = 0;
                 HttpURLConnection connection = null;
-                for (String str : code) {
+                for (String term : terms) {
                     // parsedCount restarts for each term, so the ten-result limit applies per
                     // term.
                     fragment.parsedCount=0;
                     // Terms whose last page reported no more results are skipped.
-                    if (fragment.flags[tim]) {
+                    if (fragment.flags[termIndex]) {
                         try {
                             boolean hasMore=false;
                             // The term's page advances before each request, as in SearchTask.
@@ -64,14 +64,14 @@ class MultiSearchTask implements Runnable {
                                     // The previous page's connection is done with.
                                     if (connection != null)
                                         connection.disconnect();
-                                    connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search=" + URLEncoder.encode(str, "UTF-8") + "&page=" + page);
+                                    connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search=" + URLEncoder.encode(term, "UTF-8") + "&page=" + page);
                                     fragment.pageIndex = connection.getResponseCode();
                                     if (fragment.pageIndex == HttpURLConnection.HTTP_OK) {
                                         responseInputStream = connection.getInputStream();
                                         hasMore = fragment.parseHtmlTable(responseInputStream, parts, 1, buffer);
                                         // The flag follows the parser's result, so an exhausted
                                         // term stays skipped until the country code changes.
-                                        fragment.flags[tim] = hasMore;
+                                        fragment.flags[termIndex] = hasMore;
                                     }
                                     else {
                                         // A non-200 response ends this term's run.
@@ -109,7 +109,7 @@ class MultiSearchTask implements Runnable {
                             System.gc();
                         }
                     }
-                    tim++;
+                    termIndex++;
                 }
 
                 // items.hasMore becomes true if any single term still has pages.
