@@ -350,23 +350,23 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     void saveRecording(String fileName) {
-        File recordings;
+        File savedFile;
 
         // The rename is skipped only when the typed name is the file's own name. A name taken by
         // another recording, or a failed rename, saves nothing; the user can stop again and retype.
         if ( !recordFileName.equals(fileName + ".amr")) {
             File recordFile = new File(recordDir + File.separator + recordFileName);
-            recordings = new File(recordDir + File.separator + fileName + ".amr");
+            savedFile = new File(recordDir + File.separator + fileName + ".amr");
 
-            if (recordings.exists() || !recordFile.renameTo(recordings)) {
+            if (savedFile.exists() || !recordFile.renameTo(savedFile)) {
                 ToastHelper.showShortToast("The file name is taken or invalid.");
                 return;
             }
         } else
-            recordings = new File(recordDir + File.separator + recordFileName);
+            savedFile = new File(recordDir + File.separator + recordFileName);
 
         // The database row gets the target path and the duration counted during recording.
-        RadioDao.getInstance(getActivity()).insertRecord(new RadioStation(fileName, recordings.getAbsolutePath(), recordDuration));
+        RadioDao.getInstance(getActivity()).insertRecord(new RadioStation(fileName, savedFile.getAbsolutePath(), recordDuration));
 
         // Reset before leaving so the next recording starts from zero with a fresh file name.
         recordDuration = 0;
@@ -376,14 +376,14 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void confirmStopRecording() {
-        android.support.v7.app.AlertDialog.Builder v = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        v.setTitle("Tip");
-        v.setMessage("Recording now, stop it now?");
-        v.setPositiveButton("OK", new PlayDialogClickListener(this));
-        v.setNegativeButton("Cancel", new PlayDialogDismissListener(this));
+        builder.setTitle("Tip");
+        builder.setMessage("Recording now, stop it now?");
+        builder.setPositiveButton("OK", new PlayDialogClickListener(this));
+        builder.setNegativeButton("Cancel", new PlayDialogDismissListener(this));
 
-        v.create().show();
+        builder.create().show();
     }
 
     /**
@@ -416,7 +416,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
                 // While loading, the play button is disabled and the buffering spinner is shown;
                 // both revert once loading ends.
                 playButton.setEnabled( !MusicService.isLoading);
-                cacheProgress.setVisibility( MusicService.isLoading ? cacheProgress.VISIBLE : cacheProgress.GONE);
+                cacheProgress.setVisibility( MusicService.isLoading ? View.VISIBLE : View.GONE);
             }
         } else if (currentRecord != null) {
             titleText.setText(currentRecord.name);
