@@ -99,9 +99,9 @@ public class MainFragment extends BaseFragment implements OnRemoveListener {
             float density = disp.density;
 
             // One column per 250dp of screen width
-            int w = (int) (width / (density * 250.0f));
+            int columns = (int) (width / (density * 250.0f));
 
-            mgr = new GridLayoutManager(getActivity(), w);
+            mgr = new GridLayoutManager(getActivity(), columns);
         } else {
             mgr = new GridLayoutManager(getActivity(), 2);
         }

@@ -41,7 +41,7 @@ class MainItemClickListener implements ItemClickListener {
         ft.addSharedElement(view, "radioimage");
         ft.hide(fragmentManager.findFragmentById(R.id.contentFragment));
         ft.add(R.id.contentFragment, radioFragment);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commit();
     }
 }
