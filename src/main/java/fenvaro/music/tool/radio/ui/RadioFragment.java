@@ -76,9 +76,9 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     /**
      * country stays null, so this instance opens in header mode with the given artwork and title.
      */
-    public static RadioFragment newInstance(int resId, String t) {
+    public static RadioFragment newInstance(int resId, String title) {
         RadioFragment fragment = new RadioFragment();
-        fragment.title = t;
+        fragment.title = title;
         fragment.imageRes = resId;
         return fragment;
     }
@@ -145,10 +145,10 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
 
     /**
      * Does nothing while busy is set. Otherwise it empties the current list and switches mode. A
-     * non-null country wins, and resId and t are then ignored. The options menu is rebuilt at the
+     * non-null country wins, and resId and title are then ignored. The options menu is rebuilt at the
      * end so that it matches the new mode.
      */
-    public void showList(int resId, String t, Country country) {
+    public void showList(int resId, String title, Country country) {
         if (!busy) {
             // Reset together with the clear below so no selected index points into the emptied
             // list.
@@ -162,7 +162,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
             emptyLayout.setVisibility(View.GONE);
             if (country == null) {
                 imageRes = resId;
-                title = t;
+                this.title = title;
                 albumArt.setImageResource(imageRes);
                 collapsingToolbar.setTitle(title);
                 if (coordinatorLayout.getVisibility() != View.VISIBLE) {
@@ -252,10 +252,10 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
      * linear scan. An item with a null name is never treated as a duplicate.
      */
     private void addItem(RadioItem item) {
-        String n = item.name;
+        String name = item.name;
         boolean exists = false;
         for (RadioItem cur : items.items) {
-            if (n != null && n.equals(cur.name)) {
+            if (name != null && name.equals(cur.name)) {
                 exists = true;
                 break;
             }
