@@ -23,7 +23,6 @@ class RadioMetaReceiver extends BroadcastReceiver{
                 // Matches by object identity, not by name; only the first match is updated.
                 if(fragment.items.items.get(i)== MusicService.currentItem){
                     fragment.items.items.get(i).onAir=MusicService.currentItem.onAir;
-                    fragment.items.items.get(i).onAir=MusicService.currentItem.onAir;
                     break;
                 }
             }
