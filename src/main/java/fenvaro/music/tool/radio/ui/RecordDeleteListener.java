@@ -27,8 +27,7 @@ class RecordDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String fileName = station.url;
-        File file = new File(fileName);
+        File file = new File(station.url);
         file.delete();
         RadioDao.getInstance(fragment.getActivity()).deleteRecord(station.stationId);
         MusicService.stopLocalPlayer();
@@ -40,9 +39,9 @@ class RecordDeleteListener implements DialogInterface.OnClickListener {
         // index 2 → size 2, 2 >= 2, so get(0).
         if (fragment.records.size() > 0) {
             if (position >= fragment.records.size())
-                activity.updatePlayState((RadioStation) fragment.records.get(0), false);
+                activity.updatePlayState(fragment.records.get(0), false);
             else
-                activity.updatePlayState((RadioStation) fragment.records.get(position), false);
+                activity.updatePlayState(fragment.records.get(position), false);
         } else
             activity.updatePlayState(null, false);
     }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import fenvaro.music.tool.radio.MainActivity;
 import fenvaro.music.tool.radio.adapter.listener.ItemClickListener;
-import fenvaro.music.tool.radio.bean.RadioStation;
 import fenvaro.music.tool.radio.service.MusicService;
 
 /**
@@ -22,7 +21,7 @@ class RecordItemClickListener implements ItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         MainActivity activity = (MainActivity) fragment.getActivity();
-        activity.updatePlayState((RadioStation) fragment.records.get(position), true);
-        MusicService.playStation((RadioStation) fragment.records.get(position));
+        activity.updatePlayState(fragment.records.get(position), true);
+        MusicService.playStation(fragment.records.get(position));
     }
 }
