@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Lists saved recordings from RadioDao. Details, rename and delete are opened through the
- * package's listener classes via the access$ methods.
+ * package's listener classes.
  */
 public class RecordFragment extends BaseFragment implements OnRemoveListener {
     private RecyclerView recordList;
@@ -98,11 +98,10 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
      * the file deletion succeeded. Playback is stopped before the list is emptied.
      */
     private void deleteAllRecords() {
-        for (RadioStation file : records) {
-            String name = file.url;
-            File f = new File(name);
+        for (RadioStation record : records) {
+            File f = new File(record.url);
             f.delete();
-            RadioDao.getInstance(getActivity()).deleteRecord(file.stationId);
+            RadioDao.getInstance(getActivity()).deleteRecord(record.stationId);
         }
         MusicService.stopLocalPlayer();
         records.clear();
