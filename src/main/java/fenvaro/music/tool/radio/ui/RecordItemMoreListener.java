@@ -23,10 +23,10 @@ class RecordItemMoreListener implements OnItemMoreClickListener{
         PopupMenu popupMenu=new PopupMenu(fragment.getActivity(),view);
         // Reach the popup helper by reflection to force icons in the menu
         try {
-            Field mField = popupMenu.getClass().getDeclaredField("mPopup");
-            mField.setAccessible(true);
-            MenuPopupHelper mPopup = (MenuPopupHelper) mField.get(popupMenu);
-            mPopup.setForceShowIcon(true);
+            Field popupField = popupMenu.getClass().getDeclaredField("mPopup");
+            popupField.setAccessible(true);
+            MenuPopupHelper popupHelper = (MenuPopupHelper) popupField.get(popupMenu);
+            popupHelper.setForceShowIcon(true);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
