@@ -79,7 +79,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     OnItemLongClickListener resultLongClickListener = new SearchResultLongClickListener(this);
 
-    private View toolbar3;
+    private View searchBar;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         view.findViewById(R.id.searchBtn).setOnClickListener(this);
         view.findViewById(R.id.backBtn).setOnClickListener(this);
 
-        toolbar3 = view.findViewById(R.id.itoolbar);
-        toolbar3.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+        searchBar = view.findViewById(R.id.itoolbar);
+        searchBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
 
         loadLayout = view.findViewById(R.id.loadLayout);
         loadLayout.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onThemeChanged() {
         statusBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
-        toolbar3.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
+        searchBar.setBackgroundColor(AlarmPrefs.getInstance(getActivity()).getCurrentColor());
     }
 
     final void performSearch() {
@@ -258,9 +258,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         historyList.setHasFixedSize(true);
         historyList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         // The grid is filled from RadioUtils.randomGenres(), not from earlier searches.
-        SearchHistroyAdapter histroyAdapter = new SearchHistroyAdapter(RadioUtils.randomGenres());
-        histroyAdapter.setItemClickListener(new SearchHistoryClickListener(this, histroyAdapter));
-        historyList.setAdapter(histroyAdapter);
+        SearchHistroyAdapter historyAdapter = new SearchHistroyAdapter(RadioUtils.randomGenres());
+        historyAdapter.setItemClickListener(new SearchHistoryClickListener(this, historyAdapter));
+        historyList.setAdapter(historyAdapter);
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
     }

@@ -16,9 +16,9 @@ class SearchHistoryClickListener implements ItemClickListener {
     final SearchFragment fragment;
     final SearchHistroyAdapter historyAdapter;
 
-    SearchHistoryClickListener(SearchFragment fragment, SearchHistroyAdapter histroyAdapter) {
+    SearchHistoryClickListener(SearchFragment fragment, SearchHistroyAdapter historyAdapter) {
         this.fragment = fragment;
-        this.historyAdapter = histroyAdapter;
+        this.historyAdapter = historyAdapter;
     }
 
     @Override
