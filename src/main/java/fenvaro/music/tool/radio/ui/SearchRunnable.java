@@ -32,12 +32,12 @@ class SearchRunnable implements Runnable {
                 fragment.searchResult.selectedIndex++;
                 String[] rowCell = new String[8];
                 StringBuilder token = new StringBuilder(256);
-                String u = "http://dir.xiph.org/search?search=" + URLEncoder.encode(String.valueOf(fragment.keyword), "UTF-8") + "&page=";
-                u += fragment.searchResult.selectedIndex;
+                String url = "http://dir.xiph.org/search?search=" + URLEncoder.encode(String.valueOf(fragment.keyword), "UTF-8") + "&page=";
+                url += fragment.searchResult.selectedIndex;
                 // The previous page's connection is done with.
                 if (connection != null)
                     connection.disconnect();
-                connection = ConnectionFactory.openConnection(u);
+                connection = ConnectionFactory.openConnection(url);
                 fragment.responseCode = connection.getResponseCode();
                 if (fragment.responseCode == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
