@@ -49,11 +49,11 @@ public class PlaylistResolver {
                 return null;
             }
             // The index is size / 2, so 4 entries and 5 entries both pick the third one.
-            String url2 = (String) list.get(list.size() >> 1);
+            String streamUrl = list.get(list.size() >> 1);
             if (code != null) {
                 code[0] = resCode;
             }
-            return url2;
+            return streamUrl;
         } catch (Throwable t) {
             if (code != null) {
                 code[0] = -1;
@@ -63,29 +63,29 @@ public class PlaylistResolver {
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Throwable t2) {
-                    t2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
             if (in != null) {
                 try {
                     in.close();
-                } catch (Throwable t2) {
-                    t2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
             if (isr != null) {
                 try {
                     isr.close();
-                } catch (Throwable t2) {
-                    t2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (Throwable t2) {
-                    t2.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
             System.gc();
