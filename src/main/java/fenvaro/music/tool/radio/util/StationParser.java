@@ -81,15 +81,15 @@ public class StationParser {
             throws IOException, XmlPullParserException {
         // Zero the record:
         record[0] = record[1] = record[2] = record[3] = record[4] = record[5] = record[6] = record[7] = "";
-        int returnCode = -1, nameAttempts = 0, tag;
+        int returnCode = -1, cellCount = 0, tag;
         // The loop stops once the second cell is handled. Any further cells stay unread, and the
         // parser is left inside the row.
-        while ((tag = parser.nextToken()) != XmlPullParser.END_DOCUMENT && nameAttempts < 2 &&
+        while ((tag = parser.nextToken()) != XmlPullParser.END_DOCUMENT && cellCount < 2 &&
                 (tag != XmlPullParser.END_TAG || !parser.getName().equals("tr"))) {
             if (tag == XmlPullParser.START_TAG && parser.getName().equals("td")) {
                 // Count the cells:
-                ++nameAttempts;
-                if (nameAttempts == 1) {
+                ++cellCount;
+                if (cellCount == 1) {
                     // Get the name and URL line
                     if (!parseCell(parser, record, temp))
                         break;
@@ -107,8 +107,8 @@ public class StationParser {
         return returnCode;
     }
 
-    public static String buildKey(String cpuAbi, RadioItem record) {
-        return cpuAbi + "\u001f" + record.m3uUrl + "\u001f" + record.name + "\u001f0";
+    public static String buildKey(String streamUrl, RadioItem item) {
+        return streamUrl + "\u001f" + item.m3uUrl + "\u001f" + item.name + "\u001f0";
     }
 
     /**
@@ -179,7 +179,7 @@ public class StationParser {
     }
 
     /**
-     * Paragraph count t3s selects the field: 1 name, URL and bitrate; 2 description; 3 location. A
+     * The paragraph count selects the field: 1 name, URL and bitrate; 2 description; 3 location. A
      * <ul> collects genre links. Returns true if any field was filled.
      */
     public static boolean parseCell(XmlPullParser parser, String[] record,
@@ -187,7 +187,7 @@ public class StationParser {
         int tag = 0;
         boolean bSuccess = false, didReadTag = false;
         boolean startList = false;
-        int t3s = 0;
+        int paragraphCount = 0;
         while (true) {
             // didReadTag means tag already holds a token read ahead, which must be handled before
             // advancing.
@@ -198,7 +198,7 @@ public class StationParser {
             if (tag == XmlPullParser.END_TAG && parser.getName().equals("td"))
                 break;
             else if (tag == XmlPullParser.START_TAG && parser.getName().equals("p")) {
-                ++t3s;
+                ++paragraphCount;
                 didReadTag = false;
                 continue;
             } else if (tag == XmlPullParser.START_TAG && parser.getName().equals("ul")) {
@@ -227,7 +227,7 @@ public class StationParser {
                     record[6] = temp.toString().trim();
                     bSuccess = true;
                 }
-            } else if (t3s == 1) {
+            } else if (paragraphCount == 1) {
                 // Get the name and URL, or the bitrate
                 if (tag == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("a")) {
@@ -262,7 +262,7 @@ public class StationParser {
                         }
                     }
                 }
-            } else if (t3s == 2) {
+            } else if (paragraphCount == 2) {
                 // The second paragraph holds the description
                 if (record[4].length() == 0) {
                     String text = readText(parser, temp);
@@ -274,7 +274,7 @@ public class StationParser {
                         continue;
                     }
                 }
-            } else if (t3s == 3) {
+            } else if (paragraphCount == 3) {
                 // Read the text following the first </strong>
                 if (tag == XmlPullParser.END_TAG && parser.getName().equals("strong") && record[5].length() == 0) {
                     tag = parser.nextToken();
