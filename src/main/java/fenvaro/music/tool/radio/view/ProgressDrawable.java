@@ -45,7 +45,7 @@ class ProgressDrawable extends Drawable implements Animatable, Animation.Animati
     /**
      * 是否正在收拢已显示的圆弧
      */
-    boolean indeterminate;
+    boolean finishing;
     /**
      * 已完成的动画周期数，取值 0..4
      */
@@ -69,7 +69,7 @@ class ProgressDrawable extends Drawable implements Animatable, Animation.Animati
     /**
      * 收拢圆弧: the start moves up to the end while the ring turns on to the next whole step.
      */
-    static void animateIndeterminate(ProgressDrawable drawable, float interpolatedTime, ProgressRing ring) {
+    static void animateFinish(ProgressDrawable drawable, float interpolatedTime, ProgressRing ring) {
         float targetRotation = (float) (Math.floor(ring.getStoredRotation() / MAX_PROGRESS_ARC) + 1.0F);
         float startTrim = ring.getStoredStartTrim()
                 + (ring.getStoredEndTrim() - ring.getStoredStartTrim()) * interpolatedTime;
@@ -159,7 +159,7 @@ class ProgressDrawable extends Drawable implements Animatable, Animation.Animati
         animation.reset();
         ring.storeOriginals();
         if (ring.getEndTrim() != ring.getStartTrim()) {
-            indeterminate = true;
+            finishing = true;
             animation.setDuration(ANIMATION_DURATION / 2);
         } else {
             ring.setColorIndex(0);
@@ -196,9 +196,9 @@ class ProgressDrawable extends Drawable implements Animatable, Animation.Animati
         ring.storeOriginals();
         ring.nextColor();
         ring.setStartTrim(ring.getEndTrim());
-        if (indeterminate) {
+        if (finishing) {
             // The shown arc is drawn in; the ring spins normally from here.
-            indeterminate = false;
+            finishing = false;
             animation.setDuration(ANIMATION_DURATION);
             ring.setShowArrow(false);
         } else {

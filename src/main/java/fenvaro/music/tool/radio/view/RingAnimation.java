@@ -30,8 +30,8 @@ class RingAnimation extends Animation {
      */
     @Override
     public void applyTransformation(float interpolatedTime, Transformation t) {
-        if (drawable.indeterminate) {
-            ProgressDrawable.animateIndeterminate(drawable, interpolatedTime, ring);
+        if (drawable.finishing) {
+            ProgressDrawable.animateFinish(drawable, interpolatedTime, ring);
         } else {
             float strokeWidth = ring.getStrokeWidth();
             float endTrim = ring.getStoredEndTrim();
@@ -39,29 +39,29 @@ class RingAnimation extends Animation {
             float rotation = ring.getStoredRotation();
             // Stroke width as a fraction of the circumference, then converted to radians. For
             // example, stroke 5 and radius 10 give 5 / 62.83 ≈ 0.0796, which becomes ≈ 0.00139.
-            float storeOriginals = (float) Math.toRadians(strokeWidth /
+            float minArc = (float) Math.toRadians(strokeWidth /
                     (ring.getRadius() * (2 * Math.PI)));
             // Trim values are fractions of a full turn (draw multiplies them by 360). The end
             // advances from the stored end by up to 0.8 minus that value.
-            float wrapAngle = endTrim + ((0.8F - storeOriginals) *
+            float newEndTrim = endTrim + ((0.8F - minArc) *
                     ProgressDrawable.sweepInterpolator.getInterpolation(interpolatedTime));
-            float groupRotation =
+            float newStartTrim =
                     (0.8F * ProgressDrawable.trimInterpolator.getInterpolation(interpolatedTime)) +
                             (startTrim);
             // If the arc would span a full turn or more, the end is put half a turn past the
             // start.
-            if (Math.abs(wrapAngle - groupRotation) >= 1) {
-                wrapAngle = 0.5f + groupRotation;
+            if (Math.abs(newEndTrim - newStartTrim) >= 1) {
+                newEndTrim = 0.5f + newStartTrim;
             }
-            ring.setEndTrim(wrapAngle);
-            ring.setStartTrim(groupRotation);
+            ring.setEndTrim(newEndTrim);
+            ring.setStartTrim(newStartTrim);
             ring.setRotation(rotation + (0.25F * interpolatedTime));
             // 720/5 = 144, so the value at t = 1 for count n equals the value at t = 0 for count n
             // + 1. This keeps successive cycles continuous.
-            float groupRotationInner =
+            float overallRotation =
                     (144.0F * interpolatedTime) + (720.0F *
                             ((drawable.rotationCount / 5.0F)));
-            drawable.setOverallRotation(groupRotationInner);
+            drawable.setOverallRotation(overallRotation);
             // Stops the animation once the view is detached from its parent.
             if (drawable.view.getParent() == null) {
                 drawable.stop();
