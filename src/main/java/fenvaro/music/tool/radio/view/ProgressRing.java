@@ -124,11 +124,11 @@ class ProgressRing {
             } else {
                 arrowPath.reset();
             }
-            float inset = 0;
-            // inset is 0, so cos gives 1 and sin gives 0. The arrow is therefore built at angle 0,
+            float angle = 0;
+            // angle is 0, so cos gives 1 and sin gives 0. The arrow is therefore built at angle 0,
             // at (centerX + radius, centerY), and then rotated into place.
-            float x = (float) (radius * Math.cos(inset) + bounds.exactCenterX());
-            float y = (float) (radius * Math.sin(inset) + bounds.exactCenterY());
+            float x = (float) (radius * Math.cos(angle) + bounds.exactCenterX());
+            float y = (float) (radius * Math.sin(angle) + bounds.exactCenterY());
             arrowPath.moveTo(0, 0);
             arrowPath.lineTo((arrowWidth * arrowScale), 0);
             arrowPath.lineTo((arrowWidth * arrowScale / 2), (arrowHeight * arrowScale));
