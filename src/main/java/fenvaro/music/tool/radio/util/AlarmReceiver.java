@@ -62,7 +62,7 @@ public class AlarmReceiver extends BroadcastReceiver{
                     // Days run 0..6 here. Calendar's DAY_OF_WEEK 7 maps to 0 and 1..6 keep their
                     // value, matching the "0,1,2,3,4,5,6" default in AlarmPrefs.
                     int firstDay = cal.get(Calendar.DAY_OF_WEEK) >= 7 ? 0 : cal.get(Calendar.DAY_OF_WEEK);
-                    int firstRepeatDay = firstDay;
+                    int today = firstDay;
                     // Seconds since midnight of the alarm time and of now. Once today's alarm time
                     // has passed (as it has when this alarm fires), the search starts tomorrow.
                     int alarmTime = AlarmPrefs.getInstance(context).getAlarmHour() * 3600
@@ -85,8 +85,8 @@ public class AlarmReceiver extends BroadcastReceiver{
                     if(count < 7){
                         // Whole days of 86400 s to the chosen day, plus the distance from now to
                         // the alarm time. From day 5 to day 1 the count wraps: 7 - 5 + 1 = 3 days.
-                        int days = firstDay < firstRepeatDay ? 7 - firstRepeatDay + firstDay
-                                : firstDay - firstRepeatDay;
+                        int days = firstDay < today ? 7 - today + firstDay
+                                : firstDay - today;
                         // Today itself, reached again after its time has passed, is a week away.
                         if(days == 0 && passed){
                             days = 7;
