@@ -29,8 +29,8 @@ public final class MainHandler extends Handler {
      * getInstance must have run first, because instance is used directly. The Callback travels in
      * obj and receives the message in dispatchMessage.
      */
-    public static void postMessage(Handler.Callback handler, int msg, int p1, int p2) {
-        instance.sendMessageAtTime(Message.obtain(instance, msg, p1, p2, handler), SystemClock.uptimeMillis());
+    public static void postMessage(Handler.Callback callback, int msg, int p1, int p2) {
+        instance.sendMessageAtTime(Message.obtain(instance, msg, p1, p2, callback), SystemClock.uptimeMillis());
     }
 
     @Override
