@@ -155,11 +155,6 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
         dialogView.findViewById(R.id.okBtn).setOnClickListener(new DialogCloseListener(this, dialog));
     }
 
-    // Entry point for the listener classes of this package.
-    static void access$400(RecordFragment fragment, int index) {
-        fragment.showRecordDetail(index);
-    }
-
     void renameRecord(int index) {
         final RadioStation file = records.get(index);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -178,11 +173,6 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
         builder.show();
     }
 
-    // Entry point for the listener classes of this package.
-    static void access$100(RecordFragment fragment, int index) {
-        fragment.renameRecord(index);
-    }
-
     void confirmDelete(int index) {
         final RadioStation file = records.get(index);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -192,10 +182,5 @@ public class RecordFragment extends BaseFragment implements OnRemoveListener {
         builder.setPositiveButton("OK", new RecordDeleteListener(this, file, index));
         builder.setNegativeButton("Cancel", new RecordDialogDismissListener(this));
         builder.create().show();
-    }
-
-    // Entry point for the listener classes of this package.
-    static void access$300(RecordFragment fragment, int index) {
-        fragment.confirmDelete(index);
     }
 }
