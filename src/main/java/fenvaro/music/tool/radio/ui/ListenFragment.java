@@ -26,7 +26,7 @@ import music.player.stream.radio.fm.R;
 public class ListenFragment extends BaseFragment implements OnRemoveListener {
     private RecyclerView listenList = null;
     ListenAdapter adapter;
-    RadioPlaylist records;
+    RadioPlaylist history;
     boolean recordMode = false;
     RadioItem currentItem = null;
 
@@ -70,14 +70,14 @@ public class ListenFragment extends BaseFragment implements OnRemoveListener {
         switch (item.getItemId()) {
             case R.id.clearBtn:
                 // An unloaded or empty history skips both the database call and the toast.
-                if (records != null && records.items.size() > 0) {
+                if (history != null && history.items.size() > 0) {
                     boolean success = RadioDao.getInstance(getActivity()).clearListenHistory();
                     ToastHelper.showShortToast(success ? "Success" : "Fail, please try again");
 
-                    // The in-memory records are cleared only after the database clear succeeded.
+                    // The in-memory entries are cleared only after the database clear succeeded.
                     // Unlike favorites, no widget refresh follows.
                     if (success) {
-                            records.items.clear();
+                            history.items.clear();
                             adapter.refreshData();
                         }
                 }
@@ -102,16 +102,16 @@ public class ListenFragment extends BaseFragment implements OnRemoveListener {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listenList.setLayoutManager(layoutManager);
-        records = RadioDao.getInstance(getActivity()).getListenHistory();
+        history = RadioDao.getInstance(getActivity()).getListenHistory();
 
         // A null history becomes an empty playlist, so the adapter and clear action never see
         // null.
-        if (records == null)
-            records = new RadioPlaylist();
+        if (history == null)
+            history = new RadioPlaylist();
 
-        // The adapter shares the records instance, so clearing records.items plus refreshData
+        // The adapter shares the history instance, so clearing history.items plus refreshData
         // empties the view.
-        adapter = new ListenAdapter(getActivity(), records);
+        adapter = new ListenAdapter(getActivity(), history);
         adapter.setListener(listener);
         listenList.setAdapter(adapter);
     }

@@ -22,7 +22,7 @@ class ListenItemClickListener implements ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        listenFragment.currentItem = listenFragment.records.items.get(position);
+        listenFragment.currentItem = listenFragment.history.items.get(position);
         if (listenFragment.currentItem.m3uUrl != null && listenFragment.currentItem.m3uUrl.length() > 0) {
             listenFragment.adapter.notifyDataSetChanged();
             listenFragment.currentItem.favorite = RadioDao.getInstance(listenFragment.getActivity()).isFavorite(listenFragment.currentItem.name);
