@@ -7,11 +7,11 @@ package fenvaro.music.tool.radio.bean;
 public class Country {
     public final int iconRes;
     public final String name;
-    public final String code;
+    public final String searchTerms;
 
-    public Country(int iconRes, String name, String code) {
+    public Country(int iconRes, String name, String searchTerms) {
         this.iconRes = iconRes;
         this.name = name;
-        this.code = code;
+        this.searchTerms = searchTerms;
     }
 }

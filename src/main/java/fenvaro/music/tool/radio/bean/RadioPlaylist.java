@@ -5,12 +5,12 @@ import java.util.List;
 
 public class RadioPlaylist {
     public List<RadioItem> items;
-    public int selectedIndex;
+    public int page;
     public boolean hasMore;
 
     public RadioPlaylist() {
-        // -1 means no item is selected yet; items starts empty rather than null.
-        selectedIndex = -1;
+        // -1 means no page is fetched yet, as each request counts it up first; items starts empty rather than null.
+        page = -1;
         items = new ArrayList<>();
     }
 }

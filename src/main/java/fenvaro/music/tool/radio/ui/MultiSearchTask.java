@@ -27,22 +27,22 @@ class MultiSearchTask implements Runnable {
             if (fragment.getActivity() != null)
                 fragment.getActivity().runOnUiThread(new MultiHideLoadTask(this));
         } else {
-            String[] terms = fragment.country.code.split("#");
+            String[] terms = fragment.country.searchTerms.split("#");
             if (terms != null && terms.length > 0) {
                 // Cleared here and rebuilt at the end as the OR of all per-term flags.
                 fragment.items.hasMore = false;
                 // One "has more pages" flag per search term, reset when the country changes
-                if (fragment.flags == null || !fragment.searchedCode.equals(fragment.country.code)) {
+                if (fragment.flags == null || !fragment.searchedTerms.equals(fragment.country.searchTerms)) {
                     // Every term starts as having more pages, so each is fetched at least once for
                     // a new country.
                     fragment.flags = new boolean[terms.length];
                     for (int index = 0; index < fragment.flags.length; ++index)
                         fragment.flags[index] = true;
                 }
-                fragment.searchedCode = fragment.country.code;
+                fragment.searchedTerms = fragment.country.searchTerms;
                 fragment.busy = true;
                 // The page number is advanced once per run; every term starts its paging from it.
-                fragment.items.selectedIndex = fragment.items.selectedIndex + 1;
+                fragment.items.page = fragment.items.page + 1;
                 // termIndex is the index into flags that matches the current term.
                 int termIndex = 0;
                 HttpURLConnection connection = null;
@@ -55,7 +55,7 @@ class MultiSearchTask implements Runnable {
                         try {
                             boolean hasMore=false;
                             // The term's page advances before each request, as in SearchTask.
-                            int page = fragment.items.selectedIndex - 1;
+                            int page = fragment.items.page - 1;
                             try{
                                 do {
                                     page = page + 1;
@@ -65,8 +65,8 @@ class MultiSearchTask implements Runnable {
                                     if (connection != null)
                                         connection.disconnect();
                                     connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search=" + URLEncoder.encode(term, "UTF-8") + "&page=" + page);
-                                    fragment.pageIndex = connection.getResponseCode();
-                                    if (fragment.pageIndex == HttpURLConnection.HTTP_OK) {
+                                    fragment.responseCode = connection.getResponseCode();
+                                    if (fragment.responseCode == HttpURLConnection.HTTP_OK) {
                                         responseInputStream = connection.getInputStream();
                                         hasMore = fragment.parseHtmlTable(responseInputStream, parts, 1, buffer);
                                         // The flag follows the parser's result, so an exhausted
@@ -80,11 +80,11 @@ class MultiSearchTask implements Runnable {
                                             fragment.getActivity().runOnUiThread(new MultiNetworkErrorTask(this));
                                     }
                                 }while(fragment.parsedCount < 10 && hasMore);
-                                // As in SearchTask, pageIndex is 0 after a normal finish and -1
+                                // As in SearchTask, responseCode is 0 after a normal finish and -1
                                 // after an exception.
-                                fragment.pageIndex = 0;
+                                fragment.responseCode = 0;
                             } catch (Throwable e) {
-                                fragment.pageIndex = -1;
+                                fragment.responseCode = -1;
                                 // The no-network toast appears only when the failure comes with no
                                 // connection.
                                 if (fragment.getActivity() != null && !ConnectionFactory.isNetworkAvailable(fragment.getActivity())) {

@@ -62,7 +62,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     private int imageRes;
     String title;
     Country country;
-    int pageIndex;
+    int responseCode;
     View loadLayout;
     RadioPlaylist items;
     RadioItemAdapter adapter;
@@ -70,7 +70,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
     RecyclerView activeList;
     View couEmptyLayout;
     View couLoadLayout;
-    String searchedCode;
+    String searchedTerms;
     boolean[] flags;
 
     /**
@@ -152,7 +152,7 @@ public class RadioFragment extends BaseFragment implements OnRemoveListener, Loa
         if (!busy) {
             // Reset together with the clear below so no selected index points into the emptied
             // list.
-            items.selectedIndex = -1;
+            items.page = -1;
             items.items.clear();
             if (adapter != null) {
                 adapter.clearItems();

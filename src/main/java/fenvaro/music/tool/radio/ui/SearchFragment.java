@@ -113,9 +113,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             return;
         String word = searchEdit.getText().toString();
         if (word.length() > 0) {
-            // SearchRunnable increments selectedIndex before each request, so -1 makes the first
+            // SearchRunnable increments page before each request, so -1 makes the first
             // request ask for page 0.
-            searchResult.selectedIndex = -1;
+            searchResult.page = -1;
             resultAdapter.clearItems();
             // The worker thread reads keyword, so it is set before the task is queued.
             keyword = word;
@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     // loads the next result page when the list is scrolled to its end
     @Override
     public void onLoad() {
-        // Unlike performSearch, this starts a plain Thread and does not reset selectedIndex, so
+        // Unlike performSearch, this starts a plain Thread and does not reset page, so
         // the next request asks for the page after the last one fetched.
         if (!searching) {
             if (searchResult.hasMore) {

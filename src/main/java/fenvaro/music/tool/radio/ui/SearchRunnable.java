@@ -29,11 +29,11 @@ class SearchRunnable implements Runnable {
             while (true) {
                 // performSearch sets -1, so the first URL ends in page=0. Load-more continues with
                 // the next page.
-                fragment.searchResult.selectedIndex++;
+                fragment.searchResult.page++;
                 String[] rowCell = new String[8];
                 StringBuilder token = new StringBuilder(256);
                 String url = "http://dir.xiph.org/search?search=" + URLEncoder.encode(String.valueOf(fragment.keyword), "UTF-8") + "&page=";
-                url += fragment.searchResult.selectedIndex;
+                url += fragment.searchResult.page;
                 // The previous page's connection is done with.
                 if (connection != null)
                     connection.disconnect();

@@ -30,17 +30,17 @@ class SearchTask implements Runnable {
             do {
                 // The page is advanced before each request, so a new run continues after the last
                 // page already loaded.
-                fragment.items.selectedIndex = fragment.items.selectedIndex + 1;
+                fragment.items.page = fragment.items.page + 1;
                 String[] parts = new String[8];
                 StringBuilder buffer = new StringBuilder(256);
                 // The previous page's connection is done with.
                 if (connection != null)
                     connection.disconnect();
-                connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search="+URLEncoder.encode(String.valueOf(fragment.title), "UTF-8")+"&page=" + fragment.items.selectedIndex);
-                // pageIndex holds the HTTP status inside the loop, then 0 after a normal finish
+                connection = ConnectionFactory.openConnection("http://dir.xiph.org/search?search="+URLEncoder.encode(String.valueOf(fragment.title), "UTF-8")+"&page=" + fragment.items.page);
+                // responseCode holds the HTTP status inside the loop, then 0 after a normal finish
                 // and -1 after an exception.
-                fragment.pageIndex = connection.getResponseCode();
-                if (fragment.pageIndex == HttpURLConnection.HTTP_OK) {
+                fragment.responseCode = connection.getResponseCode();
+                if (fragment.responseCode == HttpURLConnection.HTTP_OK) {
                     responseInputStream = connection.getInputStream();
                     RadioPlaylist playlist = fragment.items;
                     hasMore = fragment.parseHtmlTable(responseInputStream, parts, 1, buffer);
@@ -53,9 +53,9 @@ class SearchTask implements Runnable {
                         fragment.getActivity().runOnUiThread(new SearchNetworkErrorTask(this));
                 }
             } while (fragment.parsedCount < 10 && hasMore);
-            fragment.pageIndex = 0;
+            fragment.responseCode = 0;
         } catch (Throwable t) {
-            fragment.pageIndex = -1;
+            fragment.responseCode = -1;
             // The no-network toast appears only when the failure comes with no connection.
             if (fragment.getActivity() != null && !ConnectionFactory.isNetworkAvailable(fragment.getActivity())) {
                 fragment.getActivity().runOnUiThread(new SearchNoNetworkTask(this));
