@@ -29,7 +29,7 @@ class PlaybackMessageHandler extends Handler {
                MusicService.currentItem.name, MusicService.currentItem.onAir, false));
             ToastHelper.showShortToast("Error when playing, please choose other radio.");
             break;
-         // Prepared: applies the volume from arg1 and marks the station as playing before
+         // Prepared: sets the player to full volume and marks the station as playing before
          // broadcasting prepare_action.
          case MusicService.MSG_STREAM_PREPARED:
             Log.e("service", "MSG_HTTP_STREAM_RECEIVER_PREPARED");
