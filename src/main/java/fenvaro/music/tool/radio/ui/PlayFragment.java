@@ -390,7 +390,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener, 
      * True when no recording is in progress; guards the menu and home actions.
      */
     public boolean isIdle() {
-        return recording == false;
+        return !recording;
     }
 
     /**
